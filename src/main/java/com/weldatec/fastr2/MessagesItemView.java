@@ -158,7 +158,7 @@ public class MessagesItemView extends Activity{
 	    		@Override
 	    		public void onClick(View v) {
 	    		
-		    		Intent intent = new Intent(MessagesItemView.this,UserMessageProfileActivity.class);
+		    		Intent intent = new Intent(MessagesItemView.this,UserProfileActivity.class);
 		    		// A name holding "From:" means the other party is the sender, so from/to are
 		    		// swapped. This makes "recipient", "nameTo" and "idTo" always name the other
 		    		// party and "idFrom" the current user. This throws if the "name" extra was
@@ -169,12 +169,14 @@ public class MessagesItemView extends Activity{
 		    			intent.putExtra("nameFrom", nameTo);
 		    			intent.putExtra("idTo", idFrom);
 		    			intent.putExtra("idFrom", idTo);
+		    			intent.putExtra("userObjectId", idFrom);
 		    		} else {
 		    			intent.putExtra("recipient", nameTo);
 		    			intent.putExtra("nameFrom", nameFrom);
 		    			intent.putExtra("nameTo", nameTo);
 		    			intent.putExtra("idTo", idTo);
 		    			intent.putExtra("idFrom", idFrom);
+		    			intent.putExtra("userObjectId", idTo);
 		    		}
 		    		startActivity(intent);
 		    	}

@@ -250,7 +250,7 @@ public class RsvpItemView extends Activity {
                 Log.v(null, "photo button pressed");
                 // Start RSVPPhotoItemView
                 Intent myIntent = new Intent(RsvpItemView.this,
-                        RSVPPhotoItemView.class);
+                        SingleItemView.class);
                 // Pass the image
                 myIntent.putExtra("flag", image);
 

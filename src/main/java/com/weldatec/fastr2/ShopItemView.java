@@ -246,7 +246,7 @@ public class ShopItemView extends Activity{
 			public void onClick(View v) {
                 Log.v(null, "photo button pressed");
 
-				Intent i = new Intent(ShopItemView.this, ShopPhotoItemView.class);
+				Intent i = new Intent(ShopItemView.this, SingleItemView.class);
 				i.putExtra("flag", image);
 				startActivity(i);
 			}

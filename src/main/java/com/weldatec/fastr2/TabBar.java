@@ -66,7 +66,7 @@ public class TabBar extends TabActivity implements RadioGroup.OnCheckedChangeLis
 			TabHost.TabSpec tab5 = tabHost.newTabSpec(TAB_ITEM_5);
 
 			tab1.setIndicator(TAB_ITEM_1).setContent(
-					new Intent(this, RecentProfilesActivity.class));
+					new Intent(this, GridviewActivity.class));
 			tab2.setIndicator(TAB_ITEM_2).setContent(
 					new Intent(this, MapActivity.class));
 			tab3.setIndicator(TAB_ITEM_3).setContent(

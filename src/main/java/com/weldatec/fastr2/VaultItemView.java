@@ -205,7 +205,7 @@ public class VaultItemView extends Activity {
 
                 Log.v(null, "photo button pressed");
 
-                Intent i = new Intent(VaultItemView.this, VaultPhotoItemView.class);
+                Intent i = new Intent(VaultItemView.this, SingleItemView.class);
                 // Pass the image URL
                 i.putExtra("flag", image);
                 startActivity(i);

@@ -1,0 +1,6 @@
+package com.weldatec.fastr2;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}
