@@ -26,6 +26,7 @@ ParseServer.startApp({
   host: '127.0.0.1',
   port,
   mountPath: '/parse',
+  logsFolder: path.join(__dirname, '.data', 'logs'),
   cloud: path.join(__dirname, 'cloud.js'),
   filesAdapter: new FSFilesAdapter({ filesSubDirectory: path.join(__dirname, '.data', 'files') }),
   push: { adapter: new RecordingPushAdapter(path.join(__dirname, '.data', 'pushes.log')) },
