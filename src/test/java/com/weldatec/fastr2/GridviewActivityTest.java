@@ -59,7 +59,9 @@ public class GridviewActivityTest extends BackendTest {
             user.save();
             ParseUser.logOut();
         }
-        signUp("Grid Viewer");
+        if (ParseUser.getCurrentUser() == null) {
+            signUp("Grid Viewer");
+        }
         setLocation(51.50, -0.12);
         GridviewActivity activity = Robolectric.buildActivity(GridviewActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
@@ -139,7 +141,9 @@ public class GridviewActivityTest extends BackendTest {
         near.put("pflocation", new ParseGeoPoint(51.51, -0.12));
         near.save();
         ParseUser.logOut();
-        signUp("Grid Viewer");
+        if (ParseUser.getCurrentUser() == null) {
+            signUp("Grid Viewer");
+        }
         setLocation(51.50, -0.12);
 
         GridviewActivity activity = Robolectric.buildActivity(GridviewActivity.class).setup().get();
