@@ -1,0 +1,105 @@
+package com.weldatec.fastr2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+public class ProfilesTest extends BackendTest {
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void touch(Activity activity, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    @Test
+    public void theZoomStepsThroughTheFourPhotos() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageZoomActivity.class)
+                .putExtra("photoIndex", "1").putExtra("image", "R.drawable.iconcell");
+        ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, intent).setup().get();
+        touch(zoom, 300, 50);
+        assertEquals("2/4", text(zoom, R.id.textView_Label));
+        touch(zoom, 50, 300);
+        assertEquals("1/4", text(zoom, R.id.textView_Label));
+        touch(zoom, 50, 300);
+        assertEquals("4/4", text(zoom, R.id.textView_Label));
+        touch(zoom, 100, 100);
+        assertEquals("Photo 1/4", text(zoom, R.id.textView_Label));
+    }
+
+    @Test
+    public void anotherUsersProfileLoadsByIdAndRecordsTheVisit() throws Exception {
+        ParseUser other = signUp("Other");
+        other.put("country", "Malta");
+        other.put("relationshipStatus", "Single");
+        other.save();
+        ParseUser.logOut();
+        ParseUser me = signUp("Me");
+
+        ImageList ranking = new ImageList();
+        ranking.setidFrom(other.getObjectId());
+        ranking.setidTo(me.getObjectId());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityListViewAdapter adapter = new ActivityListViewAdapter(host, Arrays.asList(ranking));
+        adapter.getView(0, null, new ListView(host)).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(other.getObjectId(), open.getStringExtra("userObjectId"));
+
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, open).setup().get();
+        assertEquals("Other", text(profile, R.id.textView_name));
+        assertEquals("Malta", text(profile, R.id.textView_country));
+        assertEquals("Single", text(profile, R.id.textView_relationship));
+        assertEquals("Ask Me", text(profile, R.id.textView_mood));
+        waitFor(() -> new ParseQuery<ParseObject>("Visitors").whereEqualTo("visitedProfileId", other.getObjectId())
+                .whereEqualTo("visitorProfileId", me.getObjectId()).count() == 1);
+
+        profile.findViewById(R.id.imageButton_message).performClick();
+        Intent trail = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MessageTrailActivity.class.getName(), trail.getComponent().getClassName());
+        assertEquals(other.getObjectId(), trail.getStringExtra("idTo"));
+        assertEquals("Other", trail.getStringExtra("recipient"));
+    }
+
+    @Test
+    public void theOwnProfileShowsTheUserAndLeadsToTheEditor() throws Exception {
+        ParseUser me = signUp("Myself");
+        me.put("location", "Gozo");
+        me.save();
+        UserPersonalProfileActivity profile = Robolectric.buildActivity(UserPersonalProfileActivity.class).setup().get();
+        assertEquals("Urgent! Update your profile with at least 1 new photo (showing face preferably)!",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("Myself", text(profile, R.id.textView_name));
+        assertEquals("Gozo", text(profile, R.id.textView_location));
+        assertEquals(0f, profile.findViewById(R.id.textView_country).getAlpha(), 0);
+        assertEquals("Ask Me", text(profile, R.id.textView_bedrole));
+
+        profile.findViewById(R.id.button_update).performClick();
+        assertEquals(UserProfileUpdateActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        profile.onBackPressed();
+        assertEquals(TabBar.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+}
