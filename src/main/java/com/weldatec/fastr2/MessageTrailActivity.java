@@ -107,24 +107,30 @@ public class MessageTrailActivity extends Activity {
 				}
 				List<ImageList> items = new ArrayList<ImageList>();
 				for (ParseObject message : messages) {
-					ImageList map = new ImageList();
+					ImageList map = messageItem(message);
 					map.setname(message.getString("nameFrom"));
-					map.setdescription(message.getString("description"));
-					map.setdate(formatter.format(message.getCreatedAt()));
-					ParseFile image = message.getParseFile("imageFile");
-					if (image != null) {
-						map.setFlag(image.getUrl());
-					}
 					map.setSelfDestruct(message.getString("selfDestruct") != null ? message.getString("selfDestruct") : "N");
-					map.setnameFrom(message.getString("nameFrom"));
-					map.setnameTo(message.getString("nameTo"));
-					map.setidFrom(message.getString("idFrom"));
-					map.setidTo(message.getString("idTo"));
-					map.setobjectId(message.getObjectId());
 					items.add(map);
 				}
 				listview.setAdapter(new MessageTrailListViewAdapter(MessageTrailActivity.this, items));
 			}
 		});
+	}
+
+	// A Message row's fields as the message adapters read them, but for the shown name.
+	static ImageList messageItem(ParseObject message) {
+		ImageList map = new ImageList();
+		map.setdescription(message.getString("description"));
+		map.setdate(new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH).format(message.getCreatedAt()));
+		ParseFile image = message.getParseFile("imageFile");
+		if (image != null) {
+			map.setFlag(image.getUrl());
+		}
+		map.setnameFrom(message.getString("nameFrom"));
+		map.setnameTo(message.getString("nameTo"));
+		map.setidFrom(message.getString("idFrom"));
+		map.setidTo(message.getString("idTo"));
+		map.setobjectId(message.getObjectId());
+		return map;
 	}
 }

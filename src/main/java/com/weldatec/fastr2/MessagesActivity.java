@@ -8,17 +8,13 @@ import android.widget.ListView;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
-import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The inbox tab: the messages sent to or by the signed-in user, newest first, received ones
@@ -51,11 +47,10 @@ public class MessagesActivity extends Activity {
 					Log.v(null, "Messages error: " + e.getMessage());
 					return;
 				}
-				DateFormat formatter = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
 				List<ImageList> items = new ArrayList<ImageList>();
 				boolean saved = false;
 				for (ParseObject message : messages) {
-					ImageList map = new ImageList();
+					ImageList map = MessageTrailActivity.messageItem(message);
 					boolean received = me.equals(message.getString("idTo"));
 					if (received) {
 						map.setname("From: " + message.getString("nameFrom"));
@@ -68,17 +63,6 @@ public class MessagesActivity extends Activity {
 					} else {
 						map.setname("To: " + message.getString("nameTo"));
 					}
-					ParseFile image = message.getParseFile("imageFile");
-					if (image != null) {
-						map.setFlag(image.getUrl());
-					}
-					map.setdescription(message.getString("description"));
-					map.setdate(formatter.format(message.getCreatedAt()));
-					map.setnameFrom(message.getString("nameFrom"));
-					map.setnameTo(message.getString("nameTo"));
-					map.setidFrom(message.getString("idFrom"));
-					map.setidTo(message.getString("idTo"));
-					map.setobjectId(message.getObjectId());
 					items.add(map);
 				}
 				listview.setAdapter(new MessagesListViewAdapter(MessagesActivity.this, items));

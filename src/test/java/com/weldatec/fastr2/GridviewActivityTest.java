@@ -137,18 +137,8 @@ public class GridviewActivityTest extends BackendTest {
 
     @Test
     public void listsUsersNearTheDevice() throws Exception {
-        ParseUser near = signUp("Near Neighbour");
-        near.put("pflocation", new ParseGeoPoint(51.51, -0.12));
-        near.save();
-        ParseUser.logOut();
-        if (ParseUser.getCurrentUser() == null) {
-            signUp("Grid Viewer");
-        }
-        setLocation(51.50, -0.12);
-
-        GridviewActivity activity = Robolectric.buildActivity(GridviewActivity.class).setup().get();
-        final GridView grid = (GridView) activity.findViewById(R.id.gridview);
-        waitFor(() -> grid.getAdapter() != null);
-        assertTrue(names(grid).toString(), names(grid).contains("1.11km ~ Near Neighbour"));
+        String name = "Near " + UUID.randomUUID();
+        GridView grid = (GridView) nearby(name).findViewById(R.id.gridview);
+        assertTrue(names(grid).toString(), names(grid).contains("1.11km ~ " + name));
     }
 }
