@@ -26,9 +26,9 @@ ParseServer.startApp({
   host: '127.0.0.1',
   port,
   mountPath: '/parse',
-  logsFolder: path.join(__dirname, '.data', 'logs'),
   cloud: path.join(__dirname, 'cloud.js'),
-  filesAdapter: new FSFilesAdapter({ filesSubDirectory: path.join(__dirname, '.data', 'files') }),
+  // Run from .data (see ./start): the files go to .data/files and the logs to .data/logs.
+  filesAdapter: new FSFilesAdapter(),
   push: { adapter: new RecordingPushAdapter(path.join(__dirname, '.data', 'pushes.log')) },
   middleware: clientPush,
   // Settings the legacy Android client needs.
