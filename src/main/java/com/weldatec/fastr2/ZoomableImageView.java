@@ -2,13 +2,15 @@ package com.weldatec.fastr2;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that zooms with a pinch and pans with a drag.
+ * An ImageView that zooms with a pinch and, while zoomed in, pans with a drag. Each new image
+ * starts unzoomed, placed as the layout's scale type places it.
  */
 public class ZoomableImageView extends ImageView {
 	private final Matrix matrix = new Matrix();
@@ -16,6 +18,7 @@ public class ZoomableImageView extends ImageView {
 	private float lastX;
 	private float lastY;
 	private float scale = 1f;
+	private final ScaleType layoutScaleType;
 
 	public ZoomableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,6 +33,27 @@ public class ZoomableImageView extends ImageView {
 						return true;
 					}
 				});
+		layoutScaleType = getScaleType();
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		unzoom();
+		super.setImageDrawable(drawable);
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		unzoom();
+		super.setImageResource(resId);
+	}
+
+	private void unzoom() {
+		// Null while ImageView's constructor sets the layout's image.
+		if (layoutScaleType != null) {
+			scale = 1f;
+			setScaleType(layoutScaleType);
+		}
 	}
 
 	@Override
@@ -45,7 +69,7 @@ public class ZoomableImageView extends ImageView {
 			lastY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!scaleDetector.isInProgress()) {
+			if (scale > 1f && !scaleDetector.isInProgress()) {
 				matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
 				setImageMatrix(matrix);
 			}

@@ -1,10 +1,12 @@
 package com.weldatec.fastr2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,10 +42,39 @@ public class ProfilesTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageZoomActivity.class)
                 .putExtra("photoIndex", "1").putExtra("image", "R.drawable.iconcell");
         ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, intent).setup().get();
+        Matrix centred = new Matrix(zoom.touch.getImageMatrix());
         touch(zoom, 300, 50);
         assertEquals("2/4", text(zoom, R.id.textView_Label));
+        assertEquals(centred, zoom.touch.getImageMatrix());
+
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        for (int step = 0; step <= 4; step++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 100;
+            at[1].x = 200 + 100 * step;
+            at[0].y = at[1].y = 200;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 4 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (step == 0) {
+                zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+            zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * step, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 200, 0));
+        Matrix pinched = new Matrix(zoom.touch.getImageMatrix());
+        assertNotEquals(centred, pinched);
+        t += 1000;
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 140, 200, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 140, 200, 0));
+        assertEquals("2/4", text(zoom, R.id.textView_Label));
+        assertNotEquals(pinched, zoom.touch.getImageMatrix());
+
         touch(zoom, 50, 300);
         assertEquals("1/4", text(zoom, R.id.textView_Label));
+        assertEquals(centred, zoom.touch.getImageMatrix());
         touch(zoom, 50, 300);
         assertEquals("4/4", text(zoom, R.id.textView_Label));
         touch(zoom, 100, 100);
