@@ -63,13 +63,14 @@ public class ShopBuyPayPal extends Activity {
 	}
 
 	private void pay() {
-		// The amount is the number in the cost text, decimal point kept: "$12.50" is 12.50.
-		Matcher amount = Pattern.compile("\\d+(\\.\\d+)?").matcher(cost == null ? "" : cost);
+		// The amount is the number in the cost text, thousands separators dropped and decimal point
+		// kept: "$1,250.00" is 1250.00.
+		Matcher amount = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(cost == null ? "" : cost);
 		if (!amount.find()) {
 			Toast.makeText(this, "This deal has no price to pay.", Toast.LENGTH_LONG).show();
 			return;
 		}
-		PayPalPayment payment = new PayPalPayment(new BigDecimal(amount.group()), "USD", name,
+		PayPalPayment payment = new PayPalPayment(new BigDecimal(amount.group().replace(",", "")), "USD", name,
 				PayPalPayment.PAYMENT_INTENT_SALE);
 		Intent intent = new Intent(this, PaymentActivity.class);
 		intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);

@@ -1,7 +1,9 @@
 package com.weldatec.fastr2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +12,14 @@ import android.content.Intent;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.TestConfirmation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,17 +44,30 @@ public class ShopBuyPayPalTest extends BackendTest {
     }
 
     @Test
-    public void payStartsPaymentActivityForTheCost() throws Exception {
+    public void payOpensPayPalsScreenAndBackingOutPaysNothing() throws Exception {
         signUp("Buyer");
-        ShopBuyPayPal activity = open("Only $12.50 tonight", "deal");
-        assertEquals("com.paypal.android.sdk.payments.PayPalService",
-                shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        String dealId = "deal-" + UUID.randomUUID();
+        ShopBuyPayPal activity = open("Only $1,250.00 tonight", dealId);
+        Intent service = shadowOf(activity).getNextStartedService();
+        PayPalService payPal = Robolectric.buildService(PayPalService.class, service).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                service.getComponent(), payPal.onBind(service));
+
         ShadowActivity.IntentForResult started = pay(activity);
-        assertEquals(PaymentActivity.class.getName(), started.intent.getComponent().getClassName());
         PayPalPayment payment = started.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
-        assertEquals(new BigDecimal("12.50"), new BigDecimal(payment.toJSONObject().getString("amount")));
+        assertEquals(new BigDecimal("1250.00"), new BigDecimal(payment.toJSONObject().getString("amount")));
         assertEquals("USD", payment.toJSONObject().getString("currency_code"));
         assertEquals("Dinner for two", payment.toJSONObject().getString("short_description"));
+
+        ActivityController<PaymentActivity> payPalScreen = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup();
+        assertFalse(payPalScreen.get().isFinishing());
+        payPalScreen.get().onBackPressed();
+        assertTrue(payPalScreen.get().isFinishing());
+        ShadowActivity screen = shadowOf(payPalScreen.get());
+        shadowOf(activity).receiveResult(started.intent, screen.getResultCode(), screen.getResultIntent());
+        assertEquals("Payment cancelled: nothing was paid.", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(0, orders(dealId));
     }
 
     @Test
@@ -62,17 +79,11 @@ public class ShopBuyPayPalTest extends BackendTest {
     }
 
     @Test
-    public void onlyAConfirmedPaymentSavesAnOrder() throws Exception {
+    public void aConfirmedPaymentSavesAnOrder() throws Exception {
         signUp("Buyer");
         String dealId = "deal-" + UUID.randomUUID();
         ShopBuyPayPal activity = open("$8", dealId);
         ShadowActivity.IntentForResult started = pay(activity);
-
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("Payment cancelled: nothing was paid.", ShadowToast.getTextOfLatestToast());
-        settle();
-        assertEquals(0, orders(dealId));
-
         PayPalPayment payment = started.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
         Intent result = new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION,
                 TestConfirmation.confirmed(payment, "PAY-123"));
