@@ -95,6 +95,10 @@ public class UserProfileUpdateActivity extends Activity {
 			public void done(ParseException e) {
 				if (e == null) {
 					Toast.makeText(UserProfileUpdateActivity.this, "Profile updated!", Toast.LENGTH_LONG).show();
+					// The own profile reads the user only as it is created: it is opened anew in place
+					// of the one behind, so it shows what was saved.
+					startActivity(new Intent(UserProfileUpdateActivity.this, UserPersonalProfileActivity.class)
+							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					finish();
 				} else {
 					Toast.makeText(UserProfileUpdateActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();

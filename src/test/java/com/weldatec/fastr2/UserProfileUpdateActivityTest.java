@@ -60,7 +60,10 @@ public class UserProfileUpdateActivityTest extends BackendTest {
     @Test
     public void editedFieldsAreSavedAndShownOnTheProfile() throws Exception {
         signUp("Before");
-        UserProfileUpdateActivity activity = Robolectric.buildActivity(UserProfileUpdateActivity.class).setup().get();
+        UserPersonalProfileActivity own = Robolectric.buildActivity(UserPersonalProfileActivity.class).setup().get();
+        own.findViewById(R.id.button_update).performClick();
+        Intent edit = shadowOf(own).getNextStartedActivity();
+        UserProfileUpdateActivity activity = Robolectric.buildActivity(UserProfileUpdateActivity.class, edit).setup().get();
         assertEquals("Before", ((EditText) activity.findViewById(R.id.editText_name)).getText().toString());
         type(activity, R.id.editText_name, "After");
         type(activity, R.id.editText_country, "Malta");
@@ -73,7 +76,11 @@ public class UserProfileUpdateActivityTest extends BackendTest {
         assertEquals("After", stored.getString("additional"));
         assertEquals("Malta", stored.getString("country"));
         assertEquals("Happy", stored.getString("moodStatus"));
-        UserPersonalProfileActivity profile = Robolectric.buildActivity(UserPersonalProfileActivity.class).setup().get();
+        // The own profile behind is replaced by one that shows what was saved.
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserPersonalProfileActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        UserPersonalProfileActivity profile = Robolectric.buildActivity(UserPersonalProfileActivity.class, back).setup().get();
         assertEquals("After", ((TextView) profile.findViewById(R.id.textView_name)).getText().toString());
         assertEquals("Happy", ((TextView) profile.findViewById(R.id.textView_mood)).getText().toString());
     }
