@@ -19,7 +19,6 @@ import com.paypal.android.sdk.payments.TestConfirmation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,11 +58,11 @@ public class ShopBuyPayPalTest extends BackendTest {
         assertEquals("USD", payment.toJSONObject().getString("currency_code"));
         assertEquals("Dinner for two", payment.toJSONObject().getString("short_description"));
 
-        ActivityController<PaymentActivity> payPalScreen = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup();
-        assertFalse(payPalScreen.get().isFinishing());
-        payPalScreen.get().onBackPressed();
-        assertTrue(payPalScreen.get().isFinishing());
-        ShadowActivity screen = shadowOf(payPalScreen.get());
+        PaymentActivity payPalScreen = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
+        assertFalse(payPalScreen.isFinishing());
+        payPalScreen.onBackPressed();
+        assertTrue(payPalScreen.isFinishing());
+        ShadowActivity screen = shadowOf(payPalScreen);
         shadowOf(activity).receiveResult(started.intent, screen.getResultCode(), screen.getResultIntent());
         assertEquals("Payment cancelled: nothing was paid.", ShadowToast.getTextOfLatestToast());
         settle();
