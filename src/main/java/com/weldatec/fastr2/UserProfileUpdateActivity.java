@@ -63,7 +63,7 @@ public class UserProfileUpdateActivity extends Activity {
 			final int index = i;
 			ParseFile image = user.getParseFile(PHOTO_FIELDS[i]);
 			ImageButton button = (ImageButton) findViewById(PHOTO_BUTTONS[i]);
-			imageLoader.DisplayImage(image != null ? image.getUrl() : null, button);
+			if (image != null) imageLoader.DisplayImage(image.getUrl(), button);
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					photoIndex = index;
