@@ -89,14 +89,19 @@ public class ActivityListViewAdapter extends BaseAdapter {
 		String readStatus = foodlist.get(position).getreadStatus();
 		Log.i(null, "readStatus: " + readStatus);
 		
-		// Rows whose read status is set get red name and date and a bold message. Recycled views
-		// never reset this styling, so a reused row can keep it.
+		// Rows whose read status is set get red name and date and a bold message. A recycled
+		// row without it gets the layout's own colour (the message's, never changed here) and
+		// a plain message back.
 		if (readStatus != null)	{
 			Log.i(null, "readStatus red: " + readStatus);
 			
 			holder.name.setTextColor(Color.RED);
 			holder.date.setTextColor(Color.RED);
 			holder.description.setTypeface(null, Typeface.BOLD);
+		} else {
+			holder.name.setTextColor(holder.description.getTextColors());
+			holder.date.setTextColor(holder.description.getTextColors());
+			holder.description.setTypeface(null, Typeface.NORMAL);
 		}
 
 		// Set the results into ImageView

@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.parse.CountCallback;
+import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseGeoPoint;
@@ -129,30 +131,35 @@ public class GridviewActivity extends Activity {
                     }
                 });
 
-            // The reverse-geocoded address is only logged and is not used anywhere else.
-            // IOException is caught so that a failed lookup does not stop the load that follows.
-            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            // The reverse-geocoded address is only logged and is not used anywhere else. The
+            // lookup may go to the network, so it runs on its own thread; IOException is caught
+            // so that a failed lookup stops nothing.
+            new Thread(new Runnable() {
+                public void run() {
+                    Geocoder geocoder = new Geocoder(GridviewActivity.this, Locale.getDefault());
 
-            try {
-                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    try {
+                        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-                if(addresses != null && !addresses.isEmpty()) {
-                    Address returnedAddress = addresses.get(0);
-                    StringBuilder strReturnedAddress = new StringBuilder("Address:\n");
-                    // Address lines are read from index 0 up to, but not including,
-                    // getMaxAddressLineIndex().
-                    for(int i=0; i<returnedAddress.getMaxAddressLineIndex(); i++) {
-                        strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
+                        if(addresses != null && !addresses.isEmpty()) {
+                            Address returnedAddress = addresses.get(0);
+                            StringBuilder strReturnedAddress = new StringBuilder("Address:\n");
+                            // Address lines are read from index 0 up to and including
+                            // getMaxAddressLineIndex(), the last line's index.
+                            for(int i=0; i<=returnedAddress.getMaxAddressLineIndex(); i++) {
+                                strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
+                            }
+                            Log.v(null,"address: " + strReturnedAddress.toString());
+                        }
+                        else{
+                            Log.v(null,"address: " + "<null error>");
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Log.v(null,"address: " + "<exception error>");
                     }
-                    Log.v(null,"address: " + strReturnedAddress.toString());
                 }
-                else{
-                    Log.v(null,"address: " + "<null error>");
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-                Log.v(null,"address: " + "<exception error>");
-            }
+            }).start();
 
             gpsLatitude = Double.toString(latitude);
             gpsLongitude = Double.toString(longitude);
@@ -190,137 +197,147 @@ public class GridviewActivity extends Activity {
                 if (searchText.length() < 2) {
                     Toast.makeText(GridviewActivity.this, "Which username to search?", Toast.LENGTH_LONG).show();
                 } else {
-                    imagearraylist = new ArrayList<ImageList>();
-                    try {
-                        ParseQuery<ParseUser> query = ParseUser.getQuery();
-                        query.orderByDescending("updatedAt");
-                        // Pattern.quote treats the typed text as a literal, so characters such as
-                        // "." or "*" match themselves, and the "i" option makes the match ignore
-                        // case. The parentheses only wrap the quoted text in a group, so the query
-                        // matches any "additional" value containing the text anywhere.
-                        query.whereMatches("additional", "(" + Pattern.quote(searchText) + ")", "i");  //case insensitive
-                        Log.v(null, "Count: " + query.count());
+                    ParseQuery<ParseUser> query = ParseUser.getQuery();
+                    query.orderByDescending("updatedAt");
+                    // Pattern.quote treats the typed text as a literal, so characters such as
+                    // "." or "*" match themselves, and the "i" option makes the match ignore
+                    // case. The parentheses only wrap the quoted text in a group, so the query
+                    // matches any "additional" value containing the text anywhere.
+                    query.whereMatches("additional", "(" + Pattern.quote(searchText) + ")", "i");  //case insensitive
 
-                        // count() and find() each send a separate request with the same
-                        // constraints, so the label and the grid can disagree if users change in
-                        // between.
-                        String count = Integer.toString(query.count());
-                        countLabel.setText(count);
-                        users = query.find();
-                        for (ParseUser user : users) {
-                            ParseFile image = (ParseFile) user.getParseFile("imageFile");
-                            ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
-                            ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
-                            ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
-                            ImageList map = new ImageList();
-
-                            if (image != null) {
-                                map.setImage(image.getUrl());
+                    // count and find run in the background, each a separate request with the
+                    // same constraints, so the label and the grid can disagree if users change
+                    // in between.
+                    query.countInBackground(new CountCallback() {
+                        public void done(int n, ParseException e) {
+                            if (e == null) {
+                                Log.v(null, "Count: " + n);
+                                String count = Integer.toString(n);
+                                countLabel.setText(count);
                             }
-                            if (image2 != null) {
-                                map.setImage2(image2.getUrl());
-                            }
-                            if (image3 != null) {
-                                map.setImage3(image3.getUrl());
-                            }
-                            if (image4 != null) {
-                                map.setImage4(image4.getUrl());
-                            }
-
-                            map.setcountry((String) user.get("country"));
-                            map.setlocation((String) user.get("location"));
-
-                            usergeopoint = (ParseGeoPoint) user.get("pflocation");
-                            if (usergeopoint != null) {
-                                Double userLat = usergeopoint.getLatitude();
-                                Double userLng = usergeopoint.getLongitude();
-                                map.setLatitude(userLat.toString());
-                                map.setLongitude(userLng.toString());
-                            }
-
-                            // This value is overwritten at once by the null check below, which
-                            // puts "Ask Me" in place of a missing name.
-                            map.setname((String) user.get("additional"));
-
-                            if (user.get("additional") != null) {
-                                map.setname((String)user.get("additional"));
-                            } else {
-                                map.setname("Ask Me");
-                            }
-
-                            Date parseDate = user.getUpdatedAt();
-                            // Locale.ENGLISH keeps the month and weekday names in English whatever
-                            // the device language is, for example "05 Mar 2015 (Thu) 14:07:09".
-                            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-                            String date = formatter.format(parseDate);
-
-                            if (user.get("description") != null) {
-                                // The description is built from the user's own text, or a default
-                                // line, followed by the last update time, the "timeZone" value and
-                                // the "appVersion" value. A missing timeZone or appVersion is
-                                // printed as "null".
-                                map.setdescription(user.get("description") + "\n\n" +
-                                        "Last login: " +date +"\n" +
-                                        user.get("timeZone") +"\n" +
-                                        user.get("appVersion"));
-                            } else {
-                                map.setdescription("No other { fastr } details shared yet.\n\n" +
-                                        "Last login: " + date + "\n" +
-                                        user.get("timeZone") + "\n" +
-                                        user.get("appVersion")
-                                );
-                            }
-
-                            if (user.get("relationshipStatus") != null) {
-                                map.setrelationship((String)user.get("relationshipStatus"));
-                            } else {
-                                map.setrelationship("Ask Me");
-                            }
-
-                            if (user.get("myBedRole") != null) {
-                                map.setbedrole((String)user.get("myBedRole"));
-                            } else {
-                                map.setbedrole("Ask Me");
-                            }
-
-                            if (user.get("moodStatus") != null) {
-                                map.setmood((String)user.get("moodStatus"));
-                            } else {
-                                map.setmood("Ask Me");
-                            }
-
-                            // nameFrom and idFrom always describe the signed-in user, and nameTo,
-                            // idTo and objectId describe the listed user, so each grid cell holds
-                            // both ends of a conversation.
-                            map.setnameFrom((String)ParseUser.getCurrentUser().get("additional"));
-                            if (user.get("additional") != null) {
-                                map.setnameTo((String)user.get("additional"));
-                            } else {
-                                map.setnameTo("Ask Me");
-                            }
-                            map.setidFrom(ParseUser.getCurrentUser().getObjectId());
-                            map.setidTo(user.getObjectId());
-                            map.setobjectId(user.getObjectId());
-
-                            imagearraylist.add(map);
-                        }
-                    } catch (ParseException e) {
-                        Log.e("Error", e.getMessage());
-                        e.printStackTrace();
-                    }
-
-                    gridview = (GridView) findViewById(R.id.gridview);
-                    // A new adapter is made for each search instead of updating the old one, so
-                    // the grid always shows only the latest result list. On a ParseException the
-                    // list is empty or partial, and that is what is shown.
-                    adapter = new GridviewAdapter(GridviewActivity.this, imagearraylist);
-                    gridview.setAdapter(adapter);
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            adapter.notifyDataSetChanged();
                         }
                     });
-                    myFilter.clearFocus();
+                    query.findInBackground(new FindCallback<ParseUser>() {
+                        public void done(List<ParseUser> found, ParseException e) {
+                            imagearraylist = new ArrayList<ImageList>();
+                            if (e == null) {
+                                users = found;
+                                for (ParseUser user : users) {
+                                    ParseFile image = (ParseFile) user.getParseFile("imageFile");
+                                    ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
+                                    ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
+                                    ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
+                                    ImageList map = new ImageList();
+
+                                    if (image != null) {
+                                        map.setImage(image.getUrl());
+                                    }
+                                    if (image2 != null) {
+                                        map.setImage2(image2.getUrl());
+                                    }
+                                    if (image3 != null) {
+                                        map.setImage3(image3.getUrl());
+                                    }
+                                    if (image4 != null) {
+                                        map.setImage4(image4.getUrl());
+                                    }
+
+                                    map.setcountry((String) user.get("country"));
+                                    map.setlocation((String) user.get("location"));
+
+                                    usergeopoint = (ParseGeoPoint) user.get("pflocation");
+                                    if (usergeopoint != null) {
+                                        Double userLat = usergeopoint.getLatitude();
+                                        Double userLng = usergeopoint.getLongitude();
+                                        map.setLatitude(userLat.toString());
+                                        map.setLongitude(userLng.toString());
+                                    }
+
+                                    // This value is overwritten at once by the null check below, which
+                                    // puts "Ask Me" in place of a missing name.
+                                    map.setname((String) user.get("additional"));
+
+                                    if (user.get("additional") != null) {
+                                        map.setname((String)user.get("additional"));
+                                    } else {
+                                        map.setname("Ask Me");
+                                    }
+
+                                    Date parseDate = user.getUpdatedAt();
+                                    // Locale.ENGLISH keeps the month and weekday names in English whatever
+                                    // the device language is, for example "05 Mar 2015 (Thu) 14:07:09".
+                                    DateFormat formatter = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
+                                    String date = formatter.format(parseDate);
+
+                                    if (user.get("description") != null) {
+                                        // The description is built from the user's own text, or a default
+                                        // line, followed by the last update time, the "timeZone" value and
+                                        // the "appVersion" value. A missing timeZone or appVersion is
+                                        // printed as "null".
+                                        map.setdescription(user.get("description") + "\n\n" +
+                                                "Last login: " +date +"\n" +
+                                                user.get("timeZone") +"\n" +
+                                                user.get("appVersion"));
+                                    } else {
+                                        map.setdescription("No other { fastr } details shared yet.\n\n" +
+                                                "Last login: " + date + "\n" +
+                                                user.get("timeZone") + "\n" +
+                                                user.get("appVersion")
+                                        );
+                                    }
+
+                                    if (user.get("relationshipStatus") != null) {
+                                        map.setrelationship((String)user.get("relationshipStatus"));
+                                    } else {
+                                        map.setrelationship("Ask Me");
+                                    }
+
+                                    if (user.get("myBedRole") != null) {
+                                        map.setbedrole((String)user.get("myBedRole"));
+                                    } else {
+                                        map.setbedrole("Ask Me");
+                                    }
+
+                                    if (user.get("moodStatus") != null) {
+                                        map.setmood((String)user.get("moodStatus"));
+                                    } else {
+                                        map.setmood("Ask Me");
+                                    }
+
+                                    // nameFrom and idFrom always describe the signed-in user, and nameTo,
+                                    // idTo and objectId describe the listed user, so each grid cell holds
+                                    // both ends of a conversation.
+                                    map.setnameFrom((String)ParseUser.getCurrentUser().get("additional"));
+                                    if (user.get("additional") != null) {
+                                        map.setnameTo((String)user.get("additional"));
+                                    } else {
+                                        map.setnameTo("Ask Me");
+                                    }
+                                    map.setidFrom(ParseUser.getCurrentUser().getObjectId());
+                                    map.setidTo(user.getObjectId());
+                                    map.setobjectId(user.getObjectId());
+
+                                    imagearraylist.add(map);
+                                }
+                            } else {
+                                Log.e("Error", e.getMessage());
+                                Toast.makeText(GridviewActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
+
+                            gridview = (GridView) findViewById(R.id.gridview);
+                            // A new adapter is made for each search instead of updating the old
+                            // one, so the grid always shows only the latest result list. On an
+                            // error the list is empty, and that is what is shown.
+                            adapter = new GridviewAdapter(GridviewActivity.this, imagearraylist);
+                            gridview.setAdapter(adapter);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                            myFilter.clearFocus();
+                        }
+                    });
                 }
                 EditText myEditText = (EditText) findViewById(R.id.myFilter);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -361,6 +378,10 @@ public class GridviewActivity extends Activity {
         if (mAdView != null) {
             // Destroying the AdView releases its resources before the activity is torn down.
             mAdView.destroy();
+        }
+        // A nearby load still running would leave its dialog on a closed screen
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -435,119 +456,129 @@ public class GridviewActivity extends Activity {
             // contents.
             Log.v(null, "searchList: " +searchList);
 
-            imagearraylist = new ArrayList<ImageList>();
+            ParseQuery<ParseUser> query = ParseUser.getQuery();
+            query.orderByDescending("updatedAt");
+            query.whereMatches("additional", "(" + Pattern.quote(searchText) + ")", "i");  //case insensitive
 
-            try {
-                ParseQuery<ParseUser> query = ParseUser.getQuery();
-                query.orderByDescending("updatedAt");
-                query.whereMatches("additional", "(" + Pattern.quote(searchText) + ")", "i");  //case insensitive
-                Log.v(null, "Count: " +query.count());
-
-                String count = Integer.toString(query.count());
-                countLabel.setText(count);
-                users = query.find();
-                for (ParseUser user : users) {
-                    ParseFile image = (ParseFile) user.getParseFile("imageFile");
-                    ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
-                    ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
-                    ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
-                    ImageList map = new ImageList();
-
-
-                    if (image != null) {
-                        map.setImage(image.getUrl());
+            // count and find run in the background, as for the keyboard's search
+            query.countInBackground(new CountCallback() {
+                public void done(int n, ParseException e) {
+                    if (e == null) {
+                        Log.v(null, "Count: " +n);
+                        String count = Integer.toString(n);
+                        countLabel.setText(count);
                     }
-                    if (image2 != null) {
-                        map.setImage2(image2.getUrl());
-                    }
-                    if (image3 != null) {
-                        map.setImage3(image3.getUrl());
-                    }
-                    if (image4 != null) {
-                        map.setImage4(image4.getUrl());
-                    }
-
-                    map.setcountry((String) user.get("country"));
-                    map.setlocation((String) user.get("location"));
-
-                    usergeopoint = (ParseGeoPoint) user.get("pflocation");
-                    if (usergeopoint != null) {
-                        Double userLat = usergeopoint.getLatitude();
-                        Double userLng = usergeopoint.getLongitude();
-                        map.setLatitude(userLat.toString());
-                        map.setLongitude(userLng.toString());
-                    }
-
-                    map.setname((String) user.get("additional"));
-
-                    if (user.get("additional") != null) {
-                        map.setname((String)user.get("additional"));
-                    } else {
-                        map.setname("Ask Me");
-                    }
-
-                    Date parseDate = user.getUpdatedAt();
-                    DateFormat formatter = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-                    String date = formatter.format(parseDate);
-
-                    if (user.get("description") != null) {
-                        map.setdescription(user.get("description") + "\n\n" +
-                                "Last login: " + date + "\n" +
-                                user.get("timeZone") + "\n" +
-                                user.get("appVersion")
-                        );
-                    } else {
-                        map.setdescription("No other { fastr } details shared yet.\n\n" +
-                                "Last login: " + date + "\n" +
-                                user.get("timeZone") + "\n" +
-                                user.get("appVersion")
-                        );
-                    }
-
-                    if (user.get("relationshipStatus") != null) {
-                        map.setrelationship((String)user.get("relationshipStatus"));
-                    } else {
-                        map.setrelationship("Ask Me");
-                    }
-
-                    if (user.get("myBedRole") != null) {
-                        map.setbedrole((String)user.get("myBedRole"));
-                    } else {
-                        map.setbedrole("Ask Me");
-                    }
-
-                    if (user.get("moodStatus") != null) {
-                        map.setmood((String)user.get("moodStatus"));
-                    } else {
-                        map.setmood("Ask Me");
-                    }
-
-                    map.setnameFrom((String)ParseUser.getCurrentUser().get("additional"));
-                    if (user.get("additional") != null) {
-                        map.setnameTo((String)user.get("additional"));
-                    } else {
-                        map.setnameTo("Ask Me");
-                    }
-                    map.setidFrom(ParseUser.getCurrentUser().getObjectId());
-                    map.setidTo(user.getObjectId());
-                    map.setobjectId(user.getObjectId());
-
-                    imagearraylist.add(map);
-                }
-            } catch (ParseException e) {
-                Log.e("Error", e.getMessage());
-                e.printStackTrace();
-            }
-
-            gridview = (GridView) findViewById(R.id.gridview);
-            adapter = new GridviewAdapter(GridviewActivity.this, imagearraylist);
-            gridview.setAdapter(adapter);
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    adapter.notifyDataSetChanged();
                 }
             });
-            myFilter.clearFocus();
+            query.findInBackground(new FindCallback<ParseUser>() {
+                public void done(List<ParseUser> found, ParseException e) {
+                    imagearraylist = new ArrayList<ImageList>();
+                    if (e == null) {
+                        users = found;
+                        for (ParseUser user : users) {
+                            ParseFile image = (ParseFile) user.getParseFile("imageFile");
+                            ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
+                            ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
+                            ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
+                            ImageList map = new ImageList();
+
+
+                            if (image != null) {
+                                map.setImage(image.getUrl());
+                            }
+                            if (image2 != null) {
+                                map.setImage2(image2.getUrl());
+                            }
+                            if (image3 != null) {
+                                map.setImage3(image3.getUrl());
+                            }
+                            if (image4 != null) {
+                                map.setImage4(image4.getUrl());
+                            }
+
+                            map.setcountry((String) user.get("country"));
+                            map.setlocation((String) user.get("location"));
+
+                            usergeopoint = (ParseGeoPoint) user.get("pflocation");
+                            if (usergeopoint != null) {
+                                Double userLat = usergeopoint.getLatitude();
+                                Double userLng = usergeopoint.getLongitude();
+                                map.setLatitude(userLat.toString());
+                                map.setLongitude(userLng.toString());
+                            }
+
+                            map.setname((String) user.get("additional"));
+
+                            if (user.get("additional") != null) {
+                                map.setname((String)user.get("additional"));
+                            } else {
+                                map.setname("Ask Me");
+                            }
+
+                            Date parseDate = user.getUpdatedAt();
+                            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
+                            String date = formatter.format(parseDate);
+
+                            if (user.get("description") != null) {
+                                map.setdescription(user.get("description") + "\n\n" +
+                                        "Last login: " + date + "\n" +
+                                        user.get("timeZone") + "\n" +
+                                        user.get("appVersion")
+                                );
+                            } else {
+                                map.setdescription("No other { fastr } details shared yet.\n\n" +
+                                        "Last login: " + date + "\n" +
+                                        user.get("timeZone") + "\n" +
+                                        user.get("appVersion")
+                                );
+                            }
+
+                            if (user.get("relationshipStatus") != null) {
+                                map.setrelationship((String)user.get("relationshipStatus"));
+                            } else {
+                                map.setrelationship("Ask Me");
+                            }
+
+                            if (user.get("myBedRole") != null) {
+                                map.setbedrole((String)user.get("myBedRole"));
+                            } else {
+                                map.setbedrole("Ask Me");
+                            }
+
+                            if (user.get("moodStatus") != null) {
+                                map.setmood((String)user.get("moodStatus"));
+                            } else {
+                                map.setmood("Ask Me");
+                            }
+
+                            map.setnameFrom((String)ParseUser.getCurrentUser().get("additional"));
+                            if (user.get("additional") != null) {
+                                map.setnameTo((String)user.get("additional"));
+                            } else {
+                                map.setnameTo("Ask Me");
+                            }
+                            map.setidFrom(ParseUser.getCurrentUser().getObjectId());
+                            map.setidTo(user.getObjectId());
+                            map.setobjectId(user.getObjectId());
+
+                            imagearraylist.add(map);
+                        }
+                    } else {
+                        Log.e("Error", e.getMessage());
+                        Toast.makeText(GridviewActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+
+                    gridview = (GridView) findViewById(R.id.gridview);
+                    adapter = new GridviewAdapter(GridviewActivity.this, imagearraylist);
+                    gridview.setAdapter(adapter);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                    myFilter.clearFocus();
+                }
+            });
        }
      }
 
@@ -556,6 +587,10 @@ public class GridviewActivity extends Activity {
      * and builds the adapter in onPostExecute, which runs on the UI thread.
      */
     private class RemoteDataTask extends AsyncTask<Void, Void, Void> {
+        // The task's own list, apart from the searches' one, which the UI thread fills meanwhile
+        private List<ImageList> imagearraylist;
+        ParseException error;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -698,6 +733,7 @@ public class GridviewActivity extends Activity {
             } catch (ParseException e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                error = e;
             }
             return null;
         }
@@ -711,6 +747,9 @@ public class GridviewActivity extends Activity {
             adapter = new GridviewAdapter(GridviewActivity.this, imagearraylist);
             gridview.setAdapter(adapter);
             mProgressDialog.dismiss();
+            if (error != null) {
+                Toast.makeText(GridviewActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -97,6 +97,7 @@ public class MessageTrailListViewAdapter extends BaseAdapter {
 			holder.description.setTextColor(Color.BLUE);
 		} else 
 		if (foodlist.get(position).getSelfDestruct().equals("Y")){
+			holder.name.setTextColor(Color.BLACK);
 			holder.description.setTextColor(Color.RED);
 		} else {
 			holder.name.setTextColor(Color.BLACK);

@@ -95,11 +95,15 @@ public class MessagesListViewAdapter extends BaseAdapter {
 		// Highlight unread messages
 		if (readStatus !=null) {
 			Log.i(null, "readStatus red: " + readStatus);
-			// Nothing resets red text or bold type for read rows, so a recycled view can keep the
-			// unread style.
 			holder.name.setTextColor(Color.RED);
 			holder.date.setTextColor(Color.RED);
 			holder.description.setTypeface(null, Typeface.BOLD);
+		} else {
+			// A recycled row of a read message loses the unread style: the layout's own colour
+			// (the message's, never changed here) and a plain message.
+			holder.name.setTextColor(holder.description.getTextColors());
+			holder.date.setTextColor(holder.description.getTextColors());
+			holder.description.setTypeface(null, Typeface.NORMAL);
 		}
 		
 		// Set the results into ImageView

@@ -24,7 +24,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.parse.CountCallback;
 import com.parse.DeleteCallback;
+import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -173,6 +175,7 @@ public class RsvpItemView extends Activity {
 
         comment_editText = (EditText) findViewById(R.id.editText_comment);
         send_button = (Button) findViewById(R.id.button_send);
+        countLabel = (TextView) findViewById(R.id.countLabel);
         photo_button = (Button) findViewById(R.id.button_photo);
 
         like_button = (Button) findViewById(R.id.button_like);
@@ -188,7 +191,7 @@ public class RsvpItemView extends Activity {
         ParseQuery<ParseObject> queryL = new ParseQuery<ParseObject>("RSVPMessage");
         queryL.whereEqualTo("idFrom", ParseUser.getCurrentUser().getObjectId());
         queryL.whereEqualTo("idTo", idTo);
-        queryL.whereContains("description", "I'm interested");
+        queryL.whereEqualTo("description", "I'm interested! Keep me updated!");
         queryL.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
                 if (e == null) {
@@ -302,11 +305,6 @@ public class RsvpItemView extends Activity {
                         public void done(ParseException e) {
 
                             if (e == null) {
-                                //Update fastscore on server switching between blue and gray like buttons
-                                int convert = Integer.valueOf(fScore);
-                                convert = convert + 1;
-                                //Update fScore after increasing countLabel by 1
-                                fScore = String.valueOf(convert);
                                 //Update server copy of fastscore
                                 // Retrieve the object by id
                                 ParseQuery<ParseObject> query = ParseQuery.getQuery("RSVP");
@@ -314,6 +312,13 @@ public class RsvpItemView extends Activity {
                                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                                     public void done(ParseObject count, ParseException e) {
                                         if (e == null) {
+                                            //Update fastscore on server switching between blue and gray like buttons
+                                            //Counted from the server's own copy, so another user's change made since this screen opened is kept
+                                            String score = count.getString("fScore");
+                                            int convert = Integer.valueOf(score == null ? "0" : score);
+                                            convert = convert + 1;
+                                            //Update fScore after increasing countLabel by 1
+                                            fScore = String.valueOf(convert);
                                             count.put("fScore", fScore);
                                             count.saveInBackground();
                                         }
@@ -323,6 +328,10 @@ public class RsvpItemView extends Activity {
                                 refreshContent();
                             } else {
                                 // There was a problem, check e.getMessage()
+                                //Nothing was saved: back to "Not liked yet" and hide the throbber
+                                like_button.setBackgroundResource(R.drawable.likebuttongray);
+                                like_button.setTag("gray");
+                                progressBarHolder.setVisibility(View.GONE);
                                 Toast.makeText(RsvpItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -338,7 +347,7 @@ public class RsvpItemView extends Activity {
                     ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("RSVPMessage");
                     query.whereEqualTo("idFrom", ParseUser.getCurrentUser().getObjectId());
                     query.whereEqualTo("idTo", idTo);
-                    query.whereContains("description", "I'm interested");
+                    query.whereEqualTo("description", "I'm interested! Keep me updated!");
                     query.getFirstInBackground(new GetCallback<ParseObject>() {
                         public void done(ParseObject object, ParseException e) {
                             if (e == null) {
@@ -348,11 +357,6 @@ public class RsvpItemView extends Activity {
                                     @Override
                                     public void done(ParseException e) {
                                         if (e == null) {
-                                            //Update fastscore on server switching between blue and gray like buttons
-                                            int convert = Integer.valueOf(fScore);
-                                            convert = convert - 1;
-                                            //Update fScore after decreasing countLabel by 1
-                                            fScore = String.valueOf(convert);
                                             //Update server copy of fastscore
                                             // Retrieve the object by id
                                             ParseQuery<ParseObject> query = ParseQuery.getQuery("RSVP");
@@ -360,6 +364,12 @@ public class RsvpItemView extends Activity {
                                             query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                                                 public void done(ParseObject count, ParseException e) {
                                                     if (e == null) {
+                                                        //Update fastscore on server switching between blue and gray like buttons
+                                                        String score = count.getString("fScore");
+                                                        int convert = Integer.valueOf(score == null ? "0" : score);
+                                                        convert = convert - 1;
+                                                        //Update fScore after decreasing countLabel by 1
+                                                        fScore = String.valueOf(convert);
                                                         count.put("fScore", fScore);
                                                         count.saveInBackground();
                                                     }
@@ -369,15 +379,14 @@ public class RsvpItemView extends Activity {
                                             refreshContent();
                                         } else {
                                             // Something went wrong
-                                            Toast.makeText(RsvpItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                            likeStands(e);
                                         }
                                     }
                                 });
 
 
                             } else {
-                                // Do nothing
-
+                                likeStands(e);
                             }
                         }
 
@@ -425,16 +434,18 @@ public class RsvpItemView extends Activity {
 
                     //Update fastscore on server
                     //Table name is actually named "RSVP"
-                    int convert = Integer.valueOf(fScore);
-                    convert = convert + 1;
-                    //Update fScore after increasing countLabel by 1
-                    fScore = String.valueOf(convert);
                     // Retrieve the object by id
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("RSVP");
 
                     query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                         public void done(ParseObject count, ParseException e) {
                             if (e == null) {
+                                //One more than the server's own copy, as on a like
+                                String score = count.getString("fScore");
+                                int convert = Integer.valueOf(score == null ? "0" : score);
+                                convert = convert + 1;
+                                //Update fScore after increasing countLabel by 1
+                                fScore = String.valueOf(convert);
                                 count.put("fScore", fScore);
                                 count.saveInBackground();
                             }
@@ -478,6 +489,7 @@ public class RsvpItemView extends Activity {
 
                             } else {
                                 // There was a problem, check e.getMessage()
+                                dlg.dismiss();
                                 Toast.makeText(RsvpItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -520,6 +532,8 @@ public class RsvpItemView extends Activity {
     }
 
     private class MyTask extends AsyncTask<Void, Void, Void> {
+        ParseException error;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -528,11 +542,6 @@ public class RsvpItemView extends Activity {
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected Void doInBackground(Void... params) {
-
             //Clear the editText field after sending to prevent duplicates from being sent
             comment_editText.setText(null);
             //Clean focus from the comment edit text box
@@ -541,6 +550,11 @@ public class RsvpItemView extends Activity {
             EditText myEditText = (EditText) findViewById(R.id.editText_comment);
             InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
+        }
+
+        //Off the main thread: only the Parse queries, no views
+        @Override
+        protected Void doInBackground(Void... params) {
 
             adapter = null;
             imagelist = new ArrayList<ImageList>();
@@ -604,6 +618,7 @@ public class RsvpItemView extends Activity {
             } catch (ParseException e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                error = e;
             }
 
             return null;
@@ -617,6 +632,9 @@ public class RsvpItemView extends Activity {
             outAnimation.setDuration(200);
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
+            if (error != null) {
+                Toast.makeText(RsvpItemView.this, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
             // Locate the listview
             listview = (ListView) findViewById(R.id.listView);
             //Populate listview
@@ -654,90 +672,101 @@ public class RsvpItemView extends Activity {
 
         adapter = null;
         imagelist = new ArrayList<ImageList>();
-        try {
-            // Locate the class table named "RSVPMessage" in Parse.com
-            ParseQuery<ParseObject> subQuery1 = ParseQuery
-                    .getQuery("RSVPMessage");
-            subQuery1.whereEqualTo("idFrom", idTo);
+        // Locate the class table named "RSVPMessage" in Parse.com
+        ParseQuery<ParseObject> subQuery1 = ParseQuery
+                .getQuery("RSVPMessage");
+        subQuery1.whereEqualTo("idFrom", idTo);
 
-            ParseQuery<ParseObject> subQuery2 = ParseQuery
-                    .getQuery("RSVPMessage");
-            subQuery2.whereEqualTo("idTo", idTo);
-            List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
+        ParseQuery<ParseObject> subQuery2 = ParseQuery
+                .getQuery("RSVPMessage");
+        subQuery2.whereEqualTo("idTo", idTo);
+        List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
 
-            //Add queries to get messages user created vs from other users
-            queries.add(subQuery1);
-            queries.add(subQuery2);
-            ParseQuery<ParseObject> query = ParseQuery.or(queries);
+        //Add queries to get messages user created vs from other users
+        queries.add(subQuery1);
+        queries.add(subQuery2);
+        ParseQuery<ParseObject> query = ParseQuery.or(queries);
 
-            query.orderByDescending("createdAt");
+        query.orderByDescending("createdAt");
 
-            //Only pull up messages that don't have a deleteStatus flag added yet
-            query.whereDoesNotExist("deleteStatus");
+        //Only pull up messages that don't have a deleteStatus flag added yet
+        query.whereDoesNotExist("deleteStatus");
 
-            //Debug check for count
-            Log.v(null, "Count: " + query.count());
+        //Count and find in the background, so the screen is not held while the server answers
+        query.countInBackground(new CountCallback() {
+            public void done(int n, ParseException e) {
+                if (e == null) {
+                    //Debug check for count
+                    Log.v(null, "Count: " + n);
 
-            //Show comment count:
-            String count = Integer.toString(query.count());
-            countLabel.setText(count);
-
-            ob = query.find();
-            for (ParseObject ho : ob) {
-                ImageList map = new ImageList();
-                //Get the names from Parse
-                map.setname((String) ho.get("nameFrom"));
-
-                map.setdescription((String) ho.get("description"));
-
-                //Get the creation date from Parse
-                Date d = ho.getCreatedAt();
-
-                //Custom format
-                DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-
-                String date = dateFormat.format(d);
-                //Pass the formatted date
-                map.setdate(date);
-
-                map.setnameFrom((String) ho.get("nameFrom"));
-
-                map.setidFrom((String) ho.get("idFrom"));
-
-                map.setidTo((String)ho.get("idTo"));
-
-                //Get object id for display if necessary
-                map.setobjectId(ho.getObjectId());
-
-                imagelist.add(map);
-            }
-        } catch (ParseException e) {
-            Log.e("Error", e.getMessage());
-            e.printStackTrace();
-        }
-        // Locate the listview
-        listview = (ListView) findViewById(R.id.listView);
-        //Populate listview
-        adapter = new RSVPMessageListViewAdapter(
-                RsvpItemView.this, imagelist);
-        listview.setAdapter(adapter);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.notifyDataSetChanged();
+                    //Show comment count:
+                    String count = Integer.toString(n);
+                    countLabel.setText(count);
+                }
             }
         });
 
-        //Turn off animation after list is refreshed
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
-        if (mSwipeRefreshLayout.isRefreshing()) {
-            mSwipeRefreshLayout.setRefreshing(false);
-        }
-        //Handle visuals to show UI and hide throbber
-        outAnimation = new AlphaAnimation(1f, 0f);
-        outAnimation.setDuration(200);
-        progressBarHolder.setAnimation(outAnimation);
-        progressBarHolder.setVisibility(View.GONE);
+        query.findInBackground(new FindCallback<ParseObject>() {
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e == null) {
+                    ob = objects;
+                    for (ParseObject ho : ob) {
+                        ImageList map = new ImageList();
+                        //Get the names from Parse
+                        map.setname((String) ho.get("nameFrom"));
+
+                        map.setdescription((String) ho.get("description"));
+
+                        //Get the creation date from Parse
+                        Date d = ho.getCreatedAt();
+
+                        //Custom format
+                        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
+
+                        String date = dateFormat.format(d);
+                        //Pass the formatted date
+                        map.setdate(date);
+
+                        map.setnameFrom((String) ho.get("nameFrom"));
+
+                        map.setidFrom((String) ho.get("idFrom"));
+
+                        map.setidTo((String)ho.get("idTo"));
+
+                        //Get object id for display if necessary
+                        map.setobjectId(ho.getObjectId());
+
+                        imagelist.add(map);
+                    }
+                } else {
+                    Log.e("Error", e.getMessage());
+                    Toast.makeText(RsvpItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                // Locate the listview
+                listview = (ListView) findViewById(R.id.listView);
+                //Populate listview
+                adapter = new RSVPMessageListViewAdapter(
+                        RsvpItemView.this, imagelist);
+                listview.setAdapter(adapter);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+
+                //Turn off animation after list is refreshed
+                mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+                //Handle visuals to show UI and hide throbber
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+            }
+        });
     }
 
     private class RemoteSwipeTask extends AsyncTask<Void, Void, Void> {
@@ -774,6 +803,17 @@ public class RsvpItemView extends Activity {
             return false;
         }
         return true;
+    }
+
+    //An unlike that failed: hide the throbber and, unless there was no interest to remove,
+    //the interest still stands, so the button shows it again
+    private void likeStands(ParseException e) {
+        progressBarHolder.setVisibility(View.GONE);
+        if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+            like_button.setBackgroundResource(R.drawable.likebuttonblue);
+            like_button.setTag("blue");
+            Toast.makeText(RsvpItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 
 }

@@ -27,7 +27,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.parse.CountCallback;
 import com.parse.DeleteCallback;
+import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -124,8 +126,7 @@ public class ShopItemView extends Activity{
         idTo = vaultObjectId;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("FastrShop");
-        // Loads the current fScore for the item; a null server value is shown and kept as "0" so
-        // the later Integer.valueOf calls have a number to parse.
+        // Loads the current fScore for the item to show it; a null server value is shown as "0".
         query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
         public void done(ParseObject object, ParseException e) {
           if (e == null) {
@@ -170,6 +171,7 @@ public class ShopItemView extends Activity{
 	    comment_editText = (EditText) findViewById(R.id.editText_comment);
 	    
 	    send_button = (Button) findViewById(R.id.button_send);
+	    countLabel = (TextView) findViewById(R.id.countLabel);
 
 	    // Declare buttons
 		photo_button = (Button) findViewById(R.id.button_photo);
@@ -186,7 +188,7 @@ public class ShopItemView extends Activity{
         ParseQuery<ParseObject> likeQuery = new ParseQuery<ParseObject>("FastrShopMessage");
         likeQuery.whereEqualTo("idFrom", ParseUser.getCurrentUser().getObjectId());
         likeQuery.whereEqualTo("idTo", idTo);
-        likeQuery.whereContains("description", "I'm interested");
+        likeQuery.whereEqualTo("description", "I'm interested! Contact me!");
         likeQuery.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
@@ -291,15 +293,15 @@ public class ShopItemView extends Activity{
 			public void onClick(View v) {
                 Log.v(null, "like button pressed");
 
-                    // Fades in the overlay over 200 ms; refreshContent hides it again, but only
-                    // when the save or delete succeeds.
+                    // Fades in the overlay over 200 ms; refreshContent hides it again after a save
+                    // or delete, and a failure hides it at once.
                     inAnimation = new AlphaAnimation(0f, 1f);
                     inAnimation.setDuration(200);
                     progressBarHolder.setAnimation(inAnimation);
                     progressBarHolder.setVisibility(View.VISIBLE);
 
-                    // The button state flips at once, before the server answers; on a failed save
-                    // or delete the tag and colour are not rolled back.
+                    // The button state flips at once, before the server answers; a failed save or
+                    // delete puts the tag and colour back.
                     if (like_button.getTag().equals("gray")) {
 
                         like_button.setBackgroundResource(R.drawable.likebuttonblue);
@@ -326,14 +328,6 @@ public class ShopItemView extends Activity{
                             public void done(ParseException e) {
                                 if (e == null) {
 
-                                    // fScore is "0" or the server value only after the first
-                                    // FastrShop fetch has run; if that fetch has not completed, or
-                                    // the stored value is not a plain integer, Integer.valueOf
-                                    // throws here. Example: "4" becomes "5".
-                                    int y = Integer.valueOf(fScore);
-                                    y = y + 1;
-                                    fScore = String.valueOf(y);
-
                                     // Save to server
 
                                     ParseQuery<ParseObject> query = ParseQuery.getQuery("FastrShop");
@@ -342,9 +336,14 @@ public class ShopItemView extends Activity{
                                     query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                                         public void done(ParseObject count, ParseException e) {
                                             if (e == null) {
-                                                // Writes the whole local count rather than
-                                                // incrementing on the server, so two users liking at
-                                                // the same time can overwrite each other's change.
+                                                // Adds to the score the server holds now, not to
+                                                // the one read when this screen opened, so a change
+                                                // another user made since is kept; a missing score
+                                                // counts as "0". Example: "4" becomes "5".
+                                                String score = count.getString("fScore");
+                                                int y = Integer.valueOf(score == null ? "0" : score);
+                                                y = y + 1;
+                                                fScore = String.valueOf(y);
                                                 count.put("fScore", fScore);
                                                 count.saveInBackground();
                                             }
@@ -355,6 +354,10 @@ public class ShopItemView extends Activity{
                                     refreshContent();
 
                                 } else {
+                                    // Nothing was saved: the button is not liked after all
+                                    like_button.setBackgroundResource(R.drawable.likebuttongray);
+                                    like_button.setTag("gray");
+                                    progressBarHolder.setVisibility(View.GONE);
                                     Toast.makeText(ShopItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -373,7 +376,7 @@ public class ShopItemView extends Activity{
                         query.whereEqualTo("idTo", idTo);
                         // Removes only the first matching interest message; if duplicates exist,
                         // the rest stay and the button will show liked again on the next open.
-                        query.whereContains("description", "I'm interested");
+                        query.whereEqualTo("description", "I'm interested! Contact me!");
                         query.getFirstInBackground(new GetCallback<ParseObject>() {
                             @Override
                             public void done(ParseObject object, ParseException e) {
@@ -384,13 +387,6 @@ public class ShopItemView extends Activity{
                                         public void done(ParseException e) {
                                             if (e == null) {
 
-                                                // Counterpart of the like path: "5" becomes "4".
-                                                // Nothing stops the value going below zero if the
-                                                // server count was already 0.
-                                                int y = Integer.valueOf(fScore);
-                                                y = y - 1;
-                                                fScore = String.valueOf(y);
-
                                                 // Save to server
 
                                                 ParseQuery<ParseObject> query = ParseQuery.getQuery("FastrShop");
@@ -399,6 +395,14 @@ public class ShopItemView extends Activity{
                                                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                                                     public void done(ParseObject count, ParseException e) {
                                                         if (e == null) {
+                                                            // Counterpart of the like path, on the
+                                                            // server's score: "5" becomes "4".
+                                                            // Nothing stops the value going below
+                                                            // zero if the server count was already 0.
+                                                            String score = count.getString("fScore");
+                                                            int y = Integer.valueOf(score == null ? "0" : score);
+                                                            y = y - 1;
+                                                            fScore = String.valueOf(y);
                                                             count.put("fScore", fScore);
                                                             count.saveInBackground();
                                                         }
@@ -410,11 +414,13 @@ public class ShopItemView extends Activity{
 
 
                                             } else {
-                                                Toast.makeText(ShopItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                                likeStands(e);
                                             }
                                         }
                                     });
 
+                                } else {
+                                    likeStands(e);
                                 }
                             }
                         });
@@ -464,11 +470,7 @@ public class ShopItemView extends Activity{
                 dlg.show();
 
                 // The score is raised before the comment is saved, so a failed save still leaves
-                // fScore one higher on the client and, once the fetch below succeeds, on the
-                // server too.
-                int y = Integer.valueOf(fScore);
-                y = y + 1;
-                fScore = String.valueOf(y);
+                // it one higher, once the fetch below succeeds.
 
                 // Save to server
 
@@ -478,6 +480,11 @@ public class ShopItemView extends Activity{
                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                     public void done(ParseObject count, ParseException e) {
                         if (e == null) {
+                            // As on a like: one more than the score the server holds now
+                            String score = count.getString("fScore");
+                            int y = Integer.valueOf(score == null ? "0" : score);
+                            y = y + 1;
+                            fScore = String.valueOf(y);
                             count.put("fScore", fScore);
                             count.saveInBackground();
                         }
@@ -512,6 +519,7 @@ public class ShopItemView extends Activity{
                             refreshContent();
 
                         } else {
+                            dlg.dismiss();
                             Toast.makeText(ShopItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -582,86 +590,97 @@ public class ShopItemView extends Activity{
         adapter = null;
         imagelist = new ArrayList<ImageList>();
 
-        // Runs count() and find() synchronously, so this blocks whichever thread calls it; it is
-        // reached on the main thread from the save callbacks and from the posted Runnable.
-        try {
-            // Query messages sent from or to this item
-            // -------------------------------------------------------------------------------------------------------------
-            ParseQuery<ParseObject> query1 = ParseQuery.getQuery("FastrShopMessage");
-            query1.whereEqualTo("idFrom", idTo);
-            ParseQuery<ParseObject> query2 = ParseQuery.getQuery("FastrShopMessage");
-            query2.whereEqualTo("idTo", idTo);
-
-            List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
-            queries.add(query1);
-            queries.add(query2);
-            // Matches messages where this item is either sender or recipient, newest first; rows
-            // with any deleteStatus value are hidden.
-            ParseQuery<ParseObject> mainQuery = ParseQuery.or(queries);
-            mainQuery.orderByDescending("createdAt");
-            mainQuery.whereDoesNotExist("deleteStatus");
-
-            Log.v(null, "Count: " + mainQuery.count());
-
-            // The label shows the number of matching messages here, replacing the fScore value set
-            // in onCreate.
-            String countString = Integer.toString(mainQuery.count());
-            countLabel.setText(countString);
-
-            ob = mainQuery.find();
-
-            for (ParseObject country1 : ob) {
-
-                ImageList map = new ImageList();
-                map.setname((String) country1.get("nameFrom"));
-                map.setdescription((String) country1.get("description"));
-                Date createdAt = country1.getCreatedAt();
-                final DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-                String date = dateFormat.format(createdAt);
-                map.setdate(date);
-                map.setnameFrom((String) country1.get("nameFrom"));
-                map.setidFrom((String) country1.get("idFrom"));
-                map.setidTo((String) country1.get("idTo"));
-                map.setobjectId(country1.getObjectId());
-                imagelist.add(map);
-
-            }
-
-        } catch (ParseException e) {
-            Log.e("Error", e.getMessage());
-            e.printStackTrace();
-        }
-
-
-        listview = (ListView) findViewById(R.id.listView);
-        adapter = new ShopMessageListViewAdapter(ShopItemView.this, imagelist);
-        listview.setAdapter(adapter);
-        // The adapter has just been set, so this extra notify only queues a redundant redraw on
+        // count and find run in the background; their callbacks fill the label and the list on
         // the main thread.
-        runOnUiThread(new Runnable() {
-            public void run() {
-                adapter.notifyDataSetChanged();
+        // Query messages sent from or to this item
+        // -------------------------------------------------------------------------------------------------------------
+        ParseQuery<ParseObject> query1 = ParseQuery.getQuery("FastrShopMessage");
+        query1.whereEqualTo("idFrom", idTo);
+        ParseQuery<ParseObject> query2 = ParseQuery.getQuery("FastrShopMessage");
+        query2.whereEqualTo("idTo", idTo);
+
+        List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
+        queries.add(query1);
+        queries.add(query2);
+        // Matches messages where this item is either sender or recipient, newest first; rows
+        // with any deleteStatus value are hidden.
+        ParseQuery<ParseObject> mainQuery = ParseQuery.or(queries);
+        mainQuery.orderByDescending("createdAt");
+        mainQuery.whereDoesNotExist("deleteStatus");
+
+        mainQuery.countInBackground(new CountCallback() {
+            public void done(int count, ParseException e) {
+                if (e == null) {
+                    Log.v(null, "Count: " + count);
+
+                    // The label shows the number of matching messages here, replacing the fScore
+                    // value set in onCreate.
+                    String countString = Integer.toString(count);
+                    countLabel.setText(countString);
+                }
             }
         });
 
+        mainQuery.findInBackground(new FindCallback<ParseObject>() {
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e == null) {
+                    ob = objects;
+
+                    for (ParseObject country1 : ob) {
+
+                        ImageList map = new ImageList();
+                        map.setname((String) country1.get("nameFrom"));
+                        map.setdescription((String) country1.get("description"));
+                        Date createdAt = country1.getCreatedAt();
+                        final DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
+                        String date = dateFormat.format(createdAt);
+                        map.setdate(date);
+                        map.setnameFrom((String) country1.get("nameFrom"));
+                        map.setidFrom((String) country1.get("idFrom"));
+                        map.setidTo((String) country1.get("idTo"));
+                        map.setobjectId(country1.getObjectId());
+                        imagelist.add(map);
+
+                    }
+
+                } else {
+                    Log.e("Error", e.getMessage());
+                    Toast.makeText(ShopItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
 
 
-        // Stop the refresh indicator
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
-        if (mSwipeRefreshLayout.isRefreshing()) {
-            mSwipeRefreshLayout.setRefreshing(false);
-        }
+                listview = (ListView) findViewById(R.id.listView);
+                adapter = new ShopMessageListViewAdapter(ShopItemView.this, imagelist);
+                listview.setAdapter(adapter);
+                // The adapter has just been set, so this extra notify only queues a redundant
+                // redraw on the main thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
 
 
-        // Hides the overlay shown on like, fading it out over 200 ms.
-        outAnimation = new AlphaAnimation(1f, 0f);
-        outAnimation.setDuration(200);
-        progressBarHolder.setAnimation(outAnimation);
-        progressBarHolder.setVisibility(View.GONE);
+
+                // Stop the refresh indicator
+                mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+
+
+                // Hides the overlay shown on like, fading it out over 200 ms.
+                outAnimation = new AlphaAnimation(1f, 0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+            }
+        });
 
     }
 
 	private class MyTask extends AsyncTask<Void, Void, Void> {
+		ParseException error;
 		
 		@Override
 		protected void onPreExecute() {
@@ -671,14 +690,6 @@ public class ShopItemView extends Activity{
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-		}
-
-		/**
-		 * Runs off the main thread yet touches comment_editText and the keyboard; only the Parse
-		 * queries need to be here.
-		 */
-		@Override
-		protected Void doInBackground(Void... params) {
 
             // Clear the comment_editText
             comment_editText.setText(null);
@@ -690,6 +701,14 @@ public class ShopItemView extends Activity{
             EditText myEditText = (EditText) findViewById(R.id.editText_comment);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
+		}
+
+		/**
+		 * Runs off the main thread, so only the Parse queries are here; the views are set before
+		 * and after it, on the main thread.
+		 */
+		@Override
+		protected Void doInBackground(Void... params) {
 
 			adapter = null;
             imagelist = new ArrayList<ImageList>();
@@ -736,6 +755,7 @@ public class ShopItemView extends Activity{
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
+				error = e;
 			}
 			return null;
 		}
@@ -748,6 +768,9 @@ public class ShopItemView extends Activity{
             outAnimation.setDuration(200);
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
+            if (error != null) {
+                Toast.makeText(ShopItemView.this, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
 
             // Locate the listview
             // -------------------------------------------------------------------------------------------------------------
@@ -771,6 +794,18 @@ public class ShopItemView extends Activity{
 
 	private boolean isEmpty(EditText etText) {
 		return etText.getText().toString().trim().length() <= 0;
+	}
+
+	// An unlike that failed: the overlay goes and, unless no like was there to remove, the like
+	// still stands and the button shows it again.
+	private void likeStands(ParseException e) {
+		progressBarHolder.setVisibility(View.GONE);
+		if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+			like_button.setBackgroundResource(R.drawable.likebuttonblue);
+			like_button.getBackground().setColorFilter(Color.RED, Mode.SRC_ATOP);
+			like_button.setTag("blue");
+			Toast.makeText(ShopItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+		}
 	}
 
     /**

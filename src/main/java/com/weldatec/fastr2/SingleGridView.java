@@ -138,8 +138,8 @@ public class SingleGridView extends Activity {
 	    groupACL.setReadAccess(idTo, true);
 	    groupACL.setWriteAccess(idTo, true);
 	    visitors.setACL(groupACL);
-        // Save to Parse
-        visitors.saveInBackground(new SaveCallback() {
+        // Save to Parse, once a visit: a screen recreated (after a rotation, say) has saved it
+        if (savedInstanceState == null) visitors.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
                 if (e == null) {
@@ -357,7 +357,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Gold ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Gold ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        // Update the current user's ranks
@@ -407,7 +409,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 	    				} 
@@ -442,7 +446,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Gold ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Gold ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        // Update the current user's ranks
@@ -492,7 +498,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 	    				} 
@@ -517,7 +525,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Gold ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Gold ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        
@@ -567,7 +577,9 @@ public class SingleGridView extends Activity {
 		    				  				err.printStackTrace();
 		    				  			}
 	    	        				  	
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 						}
@@ -649,7 +661,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Silver ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Silver ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        // Update the current user's ranks
@@ -699,7 +713,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 	    				} 
@@ -734,7 +750,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Silver ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Silver ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        // Update the current user's ranks
@@ -784,7 +802,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 	    				}
@@ -809,7 +829,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Silver ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Silver ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    					userRank.put("mysilver", idTo);
@@ -856,7 +878,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 						}
@@ -938,7 +962,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Bronze ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Bronze ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        // Update the current user's ranks
@@ -988,7 +1014,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 	    				} 
@@ -1023,7 +1051,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Bronze ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Bronze ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 	    			        // Update the current user's ranks
@@ -1073,7 +1103,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 	    				}
@@ -1099,7 +1131,9 @@ public class SingleGridView extends Activity {
 	    			                if (e == null) {
 	    			                    // Success!
 	    			                    Log.v(null, "Bronze ranking saved");
-	    			                	}
+	    			                } else {
+	    			                    Log.v(null, "Bronze ranking save error: " + e);
+	    			                }
 	    			            }
 	    			        }); 
 		    				// Update the current user's ranks
@@ -1147,7 +1181,9 @@ public class SingleGridView extends Activity {
 		    				  			} catch (JSONException err) {
 		    				  				err.printStackTrace();
 		    				  			}
-	    			                	}
+	    			                } else {
+	    			                    Toast.makeText(SingleGridView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	    			                }
 	    			            }
 	    			        });
 						}

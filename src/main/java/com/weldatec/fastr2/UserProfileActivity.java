@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.parse.FindCallback;
 import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -39,7 +40,7 @@ public class UserProfileActivity extends Activity {
     List<ParseUser> ob;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userprofile);
         
@@ -85,20 +86,26 @@ public class UserProfileActivity extends Activity {
         });
 
         
-        // query.find() blocks the UI thread until the server answers; a failure is only logged and
-        // the screen shows empty fields.
-        try {
-            
-            ParseQuery<ParseUser> query = ParseUser.getQuery();
-            query.orderByDescending("updatedAt");
-            // whereMatches treats userObjectId as a regular expression, not a literal; ordering by
-            // updatedAt only matters if several ids match.
-            query.whereMatches("objectId",userObjectId);
-            
-            ob = query.find();
-            
-            for (ParseUser user : ob) 
-            {
+        // find() runs in the background; its callback fills the screen and records the visit on
+        // the UI thread. A failure is only logged and the screen shows empty fields.
+        ParseQuery<ParseUser> query = ParseUser.getQuery();
+        query.orderByDescending("updatedAt");
+        // whereMatches treats userObjectId as a regular expression, not a literal; ordering by
+        // updatedAt only matters if several ids match.
+        query.whereMatches("objectId",userObjectId);
+
+        query.findInBackground(new FindCallback<ParseUser>() {
+            @Override
+            public void done(List<ParseUser> users, ParseException e) {
+                // No user found, or no answer: nothing to show and no visit to record
+                if (e != null || users.isEmpty()) {
+                    Log.e("Error", e != null ? e.getMessage() : "No user " + userObjectId);
+                    return;
+                }
+                ob = users;
+
+                for (ParseUser user : ob) 
+                {
                 
                     final ParseFile image = user.getParseFile("imageFile");
                     final ParseFile image2 = user.getParseFile("imageFile2");
@@ -106,7 +113,7 @@ public class UserProfileActivity extends Activity {
                     final ParseFile image4 = user.getParseFile("imageFile4");
                     
                     // Load the profile photos into the image views
-                    ImageLoader imageLoader = new ImageLoader(this);
+                    ImageLoader imageLoader = new ImageLoader(UserProfileActivity.this);
                     if (image != null) imageLoader.DisplayImage(image.getUrl(), img);
                     if (image2 != null) imageLoader.DisplayImage(image2.getUrl(), img2);
                     if (image3 != null) imageLoader.DisplayImage(image3.getUrl(), img3);
@@ -222,58 +229,54 @@ public class UserProfileActivity extends Activity {
                         }
                     });
                 
-            }
-            
-        } catch (ParseException e) {
-            Log.e("Error", e.getMessage());
-            e.printStackTrace();
-        }
-        
-        
-        // When the query found no user, these fields are null and each view is given null text.
-        txtcountry.setText(country);
-        txtlocation.setText(location);
-        txtname.setText(name);
-        txtdescription.setText(description);
-        txtrelationship.setText(relationship);
-        txtbedrole.setText(bedrole);
-        txtmood.setText(mood);
-        
-        // record this profile visit
-        final ParseObject visit= new ParseObject("Visitors");
-        visit.put("visitedProfileId", idTo);
-        visit.put("visitedProfileName", nameTo);
-        visit.put("visitorProfileId", idFrom);
-        visit.put("visitorProfileName", nameFrom);
-        DateFormat format = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-        // The timestamp is stored as formatted text from the device clock and time zone, so it
-        // sorts as a string, not by time.
-        String timeStamp = format.format(new Date());
-        visit.put("timeStamp", timeStamp);
-        
-        // only the visitor and the visited user can read and write the visit
-        final ParseACL groupACL = new ParseACL();
-        groupACL.setReadAccess(idFrom, true);
-        groupACL.setWriteAccess(idFrom, true);
-        
-        groupACL.setReadAccess(idTo, true);
-        groupACL.setWriteAccess(idTo, true);
-        visit.setACL(groupACL);
-      
-        // Saved in the background with the result only logged; a failed save is not retried and a
-        // new visit is recorded each time this screen opens.
-        visit.saveInBackground(new SaveCallback() {
-
-            @Override
-            public void done(ParseException e) {
-                if (e == null) 
-                {
-                    Log.v(null, "Visit saved!");
-                } 
-                else 
-                {
-                    Log.v(null, "Visit save error: "+e);
                 }
+
+                txtcountry.setText(country);
+                txtlocation.setText(location);
+                txtname.setText(name);
+                txtdescription.setText(description);
+                txtrelationship.setText(relationship);
+                txtbedrole.setText(bedrole);
+                txtmood.setText(mood);
+        
+                // record this profile visit
+                final ParseObject visit= new ParseObject("Visitors");
+                visit.put("visitedProfileId", idTo);
+                visit.put("visitedProfileName", nameTo);
+                visit.put("visitorProfileId", idFrom);
+                visit.put("visitorProfileName", nameFrom);
+                DateFormat format = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
+                // The timestamp is stored as formatted text from the device clock and time zone, so it
+                // sorts as a string, not by time.
+                String timeStamp = format.format(new Date());
+                visit.put("timeStamp", timeStamp);
+        
+                // only the visitor and the visited user can read and write the visit
+                final ParseACL groupACL = new ParseACL();
+                groupACL.setReadAccess(idFrom, true);
+                groupACL.setWriteAccess(idFrom, true);
+        
+                groupACL.setReadAccess(idTo, true);
+                groupACL.setWriteAccess(idTo, true);
+                visit.setACL(groupACL);
+      
+                // Saved in the background with the result only logged; a failed save is not retried and a
+                // new visit is recorded each time this screen opens, but not when it is only recreated
+                // (after a rotation, say).
+                if (savedInstanceState == null) visit.saveInBackground(new SaveCallback() {
+
+                    @Override
+                    public void done(ParseException e) {
+                        if (e == null) 
+                        {
+                            Log.v(null, "Visit saved!");
+                        } 
+                        else 
+                        {
+                            Log.v(null, "Visit save error: "+e);
+                        }
+                    }
+                });
             }
         });
     }

@@ -22,7 +22,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.parse.CountCallback;
 import com.parse.DeleteCallback;
+import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -135,6 +137,7 @@ public class VaultItemView extends Activity {
         TextView txtdate = (TextView) findViewById(R.id.date);
         comment_editText = (EditText) findViewById(R.id.editText_comment);
         send_button = (Button) findViewById(R.id.button_send);
+        countLabel = (TextView) findViewById(R.id.countLabel);
         photo_button = (Button) findViewById(R.id.button_photo);
         like_button = (Button) findViewById(R.id.button_like);
 
@@ -145,7 +148,7 @@ public class VaultItemView extends Activity {
         ParseQuery<ParseObject> query2 = new ParseQuery<ParseObject>("VaultMessage");
         query2.whereEqualTo("idFrom", ParseUser.getCurrentUser().getObjectId());
         query2.whereEqualTo("idTo", idTo);
-        query2.whereContains("description", "I like this photo");
+        query2.whereEqualTo("description", "I like this photo!");
         query2.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
@@ -247,11 +250,6 @@ public class VaultItemView extends Activity {
                         @Override
                         public void done(ParseException e) {
                             if (e == null) {
-                                // Set 'Current number of likes'
-                                int likeCounter = Integer.valueOf(fScore);
-                                likeCounter++;
-                                fScore = String.valueOf(likeCounter);
-
                                 // Update likes on server of photo in 'Vault'
                                 ParseQuery<ParseObject> query = ParseQuery.getQuery("Vault");
 
@@ -259,6 +257,12 @@ public class VaultItemView extends Activity {
                                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                                     public void done(ParseObject object, ParseException e) {
                                         if (e == null) {
+                                            // Set 'Current number of likes' from the server's own count, which keeps
+                                            // a like another user made since this screen opened
+                                            String score = object.getString("fScore");
+                                            int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                            likeCounter++;
+                                            fScore = String.valueOf(likeCounter);
                                             object.put("fScore", fScore);
                                             // Updated fScore on server
                                             object.saveInBackground();
@@ -270,6 +274,10 @@ public class VaultItemView extends Activity {
                                 refreshContent();
 
                             } else {
+                                // Nothing saved: the button goes back to gray and the overlay is hidden
+                                like_button.setBackgroundResource(R.drawable.likebuttongray);
+                                like_button.setTag("gray");
+                                progressBarHolder.setVisibility(View.GONE);
                                 Toast.makeText(VaultItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -287,7 +295,7 @@ public class VaultItemView extends Activity {
                     ParseQuery<ParseObject> query2 = new ParseQuery<ParseObject>("VaultMessage");
                     query2.whereEqualTo("idFrom", ParseUser.getCurrentUser().getObjectId());
                     query2.whereEqualTo("idTo", idTo);
-                    query2.whereContains("description", "I like this photo");
+                    query2.whereEqualTo("description", "I like this photo!");
                     query2.getFirstInBackground(new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject object, ParseException e) {
@@ -297,11 +305,6 @@ public class VaultItemView extends Activity {
                                 object.deleteInBackground(new DeleteCallback() {
                                     public void done(ParseException e) {
                                         if (e == null) {
-                                            // Set 'Current number of likes'
-                                            int likeCounter = Integer.valueOf(fScore);
-                                            likeCounter--;
-                                            fScore = String.valueOf(likeCounter);
-
                                             // Update likes on server of photo in 'Vault'
                                             ParseQuery<ParseObject> query = ParseQuery.getQuery("Vault");
 
@@ -309,6 +312,11 @@ public class VaultItemView extends Activity {
                                             query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                                                 public void done(ParseObject object, ParseException e) {
                                                     if (e == null) {
+                                                        // Set 'Current number of likes' from the server's own count
+                                                        String score = object.getString("fScore");
+                                                        int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                                        likeCounter--;
+                                                        fScore = String.valueOf(likeCounter);
                                                         object.put("fScore", fScore);
                                                         // Updated fScore on server
                                                         object.saveInBackground();
@@ -320,11 +328,13 @@ public class VaultItemView extends Activity {
                                             refreshContent();
 
                                         } else {
-                                            Toast.makeText(VaultItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                            likeStands(e);
                                         }
                                     }
                                 });
 
+                            } else {
+                                likeStands(e);
                             }
 
                         }
@@ -377,17 +387,17 @@ public class VaultItemView extends Activity {
 
                     // Update number of likes in 'Vault'
 
-                    // Set 'Current number of likes'
-                    int likeCounter = Integer.valueOf(fScore);
-                    likeCounter++;
-                    fScore = String.valueOf(likeCounter);
-
                     // Update likes on server of photo in 'Vault'
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Vault");
                     // Retrieve object from server using objectID and  make change in it and then resaving it
                     query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
                         public void done(ParseObject object, ParseException e) {
                             if (e == null) {
+                                // Set 'Current number of likes' from the server's own count
+                                String score = object.getString("fScore");
+                                int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                likeCounter++;
+                                fScore = String.valueOf(likeCounter);
                                 object.put("fScore", fScore);
                                 // Updated fScore on server
                                 object.saveInBackground();
@@ -418,6 +428,7 @@ public class VaultItemView extends Activity {
                                 comment_editText.clearFocus();
                                 refreshContent();
                             } else {
+                                dlg.dismiss();
                                 Toast.makeText(VaultItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -481,76 +492,87 @@ public class VaultItemView extends Activity {
         // Create an array
         imagelist = new ArrayList<ImageList>();
 
-        try {
+        ParseQuery<ParseObject> query1 = ParseQuery.getQuery("VaultMessage");
+        query1.whereEqualTo("idFrom", idTo);
+        ParseQuery<ParseObject> query2 = ParseQuery.getQuery("VaultMessage");
+        query2.whereEqualTo("idTo", idTo);
+        List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
+        queries.add(query1);
+        queries.add(query2);
 
-            ParseQuery<ParseObject> query1 = ParseQuery.getQuery("VaultMessage");
-            query1.whereEqualTo("idFrom", idTo);
-            ParseQuery<ParseObject> query2 = ParseQuery.getQuery("VaultMessage");
-            query2.whereEqualTo("idTo", idTo);
-            List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
-            queries.add(query1);
-            queries.add(query2);
+        ParseQuery<ParseObject> mainQuery = ParseQuery.or(queries);
+        mainQuery.orderByDescending("createdAt");
+        mainQuery.whereDoesNotExist("deleteStatus");
 
-            ParseQuery<ParseObject> mainQuery = ParseQuery.or(queries);
-            mainQuery.orderByDescending("createdAt");
-            mainQuery.whereDoesNotExist("deleteStatus");
+        // Count and find in the background; the callbacks update the views on the main thread
+        mainQuery.countInBackground(new CountCallback() {
+            public void done(int count, ParseException e) {
+                if (e == null) {
+                    Log.v(null, "Count: " + count);
 
-            Log.v(null, "Count: " + mainQuery.count());
-
-            // Update number of messages
-            String runningString = Integer.toString(mainQuery.count());
-            countLabel.setText(runningString);
-
-            ob = mainQuery.find();
-            for (ParseObject photo : ob) {
-                // Copy each message into a list item
-                ImageList map = new ImageList();
-                map.setname((String) photo.get("nameFrom"));
-                map.setdescription((String) photo.get("description"));
-                Date createdDate = photo.getCreatedAt();
-                DateFormat sdf = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-                String display_date = sdf.format(createdDate);
-                map.setdate(display_date);
-                map.setnameFrom((String) photo.get("nameFrom"));
-                map.setidFrom((String) photo.get("idFrom"));
-                map.setidTo((String) photo.get("idTo"));
-                map.setobjectId((String) photo.getObjectId());
-                imagelist.add(map);
-
-            }
-        } catch (ParseException e) {
-            Log.e("Error", e.getMessage());
-            e.printStackTrace();
-        }
-        // Locate the listview
-        listview = (ListView) findViewById(R.id.listView);
-        // Pass the results into ListViewAdapter.java
-        adapter = new VaultMessageListViewAdapter(VaultItemView.this, imagelist);
-        // Binds the Adapter to the ListView
-        listview.setAdapter(adapter);
-
-        // Refresh listview
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.notifyDataSetChanged();
+                    // Update number of messages
+                    String runningString = Integer.toString(count);
+                    countLabel.setText(runningString);
+                }
             }
         });
 
-        // Locate the mSwipeRefreshLayout view
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
-        // Stop the refresh indicator if it is showing
-        if (mSwipeRefreshLayout.isRefreshing()) {
-            mSwipeRefreshLayout.setRefreshing(false);
-        }
+        mainQuery.findInBackground(new FindCallback<ParseObject>() {
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e == null) {
+                    ob = objects;
+                    for (ParseObject photo : ob) {
+                        // Copy each message into a list item
+                        ImageList map = new ImageList();
+                        map.setname((String) photo.get("nameFrom"));
+                        map.setdescription((String) photo.get("description"));
+                        Date createdDate = photo.getCreatedAt();
+                        DateFormat sdf = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
+                        String display_date = sdf.format(createdDate);
+                        map.setdate(display_date);
+                        map.setnameFrom((String) photo.get("nameFrom"));
+                        map.setidFrom((String) photo.get("idFrom"));
+                        map.setidTo((String) photo.get("idTo"));
+                        map.setobjectId((String) photo.getObjectId());
+                        imagelist.add(map);
 
-        outAnimation = new AlphaAnimation(1.0f, 0.0f);
-        outAnimation.setDuration(200);
-        progressBarHolder.setAnimation(outAnimation);
-        progressBarHolder.setVisibility(View.GONE);
+                    }
+                } else {
+                    Log.e("Error", e.getMessage());
+                    Toast.makeText(VaultItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                // Locate the listview
+                listview = (ListView) findViewById(R.id.listView);
+                // Pass the results into ListViewAdapter.java
+                adapter = new VaultMessageListViewAdapter(VaultItemView.this, imagelist);
+                // Binds the Adapter to the ListView
+                listview.setAdapter(adapter);
+
+                // Refresh listview
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+
+                // Locate the mSwipeRefreshLayout view
+                mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+                // Stop the refresh indicator if it is showing
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+
+                outAnimation = new AlphaAnimation(1.0f, 0.0f);
+                outAnimation.setDuration(200);
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+            }
+        });
     }
 
     private class MyTask extends AsyncTask<Void, Void, Void> {
+        ParseException error;
 
         @Override
         protected void onPreExecute() {
@@ -560,10 +582,6 @@ public class VaultItemView extends Activity {
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected Void doInBackground(Void... params) {
 
             // Clear the text field
             comment_editText.setText(null);
@@ -576,6 +594,11 @@ public class VaultItemView extends Activity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // Hide soft keyboard, 0 means there are no flags.
             imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
+        }
+
+        // Off the main thread: the Parse queries only, no views
+        @Override
+        protected Void doInBackground(Void... params) {
 
             adapter = null;
             // Create an array
@@ -617,6 +640,7 @@ public class VaultItemView extends Activity {
             } catch (ParseException e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                error = e;
             }
 
             return null;
@@ -629,6 +653,9 @@ public class VaultItemView extends Activity {
             outAnimation.setDuration(200);
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
+            if (error != null) {
+                Toast.makeText(VaultItemView.this, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
 
             // Locate the listview
             listview = (ListView) findViewById(R.id.listView);
@@ -687,5 +714,16 @@ public class VaultItemView extends Activity {
 
     private boolean isEmpty(EditText etText) {
         return etText.getText().toString().trim().length() <= 0;
+    }
+
+    // An unlike that failed: hide the overlay and, unless there was no like to remove, the like
+    // still stands, so the button turns blue again
+    private void likeStands(ParseException e) {
+        progressBarHolder.setVisibility(View.GONE);
+        if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+            like_button.setBackgroundResource(R.drawable.likebuttonblue);
+            like_button.setTag("blue");
+            Toast.makeText(VaultItemView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 }

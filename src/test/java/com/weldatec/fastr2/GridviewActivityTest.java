@@ -23,6 +23,8 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -84,21 +86,22 @@ public class GridviewActivityTest extends BackendTest {
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         EditText filter = (EditText) activity.findViewById(R.id.myFilter);
 
+        List<String> found = Arrays.asList("Quince " + tag + " (Q.)");
         type(activity, "QUINCE " + tag.toUpperCase() + " (q.");
         filter.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("1", count(activity));
-        assertEquals(Arrays.asList("Quince " + tag + " (Q.)"), names(grid));
+        // The search does not hold the screen: the answer is shown when it comes
+        assertEquals("", count(activity));
+        waitFor(() -> "1".equals(count(activity)) && names(grid).equals(found));
 
         type(activity, "nomatch " + tag);
         filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertEquals("0", count(activity));
-        assertEquals(0, grid.getAdapter().getCount());
+        waitFor(() -> "0".equals(count(activity)) && grid.getAdapter().getCount() == 0);
 
         type(activity, "e " + tag);
         activity.showButton(searchButton(activity));
-        assertEquals("1", count(activity));
-        assertEquals(Arrays.asList("Quince " + tag + " (Q.)"), names(grid));
+        assertEquals("0", count(activity));
+        waitFor(() -> "1".equals(count(activity)) && names(grid).equals(found));
     }
 
     static Button searchButton(GridviewActivity activity) {
@@ -124,7 +127,7 @@ public class GridviewActivityTest extends BackendTest {
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         type(activity, name);
         searchButton(activity).performClick();
-        assertEquals(Arrays.asList(name), names(grid));
+        waitFor(() -> names(grid).equals(Arrays.asList(name)));
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.activity_main_swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -140,5 +143,14 @@ public class GridviewActivityTest extends BackendTest {
         String name = "Near " + UUID.randomUUID();
         GridView grid = (GridView) nearby(name).findViewById(R.id.gridview);
         assertTrue(names(grid).toString(), names(grid).contains("1.11km ~ " + name));
+    }
+
+    @Test
+    public void aScreenClosedWhileLoadingTakesItsDialogAlong() throws Exception {
+        signUp("Leaver");
+        setLocation(51.50, -0.12);
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });  // the nearby load never ends
+        Robolectric.buildActivity(GridviewActivity.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

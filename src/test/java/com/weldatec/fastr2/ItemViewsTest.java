@@ -1,10 +1,14 @@
 package com.weldatec.fastr2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +69,27 @@ public class ItemViewsTest extends BackendTest {
             Intent profile = shadowOf(view).getNextStartedActivity();
             assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
             assertEquals(c[2], profile.getStringExtra("userObjectId"));
+        }
+    }
+
+    @Test
+    public void aRecycledRowOfAReadEntryLosesTheUnreadStyle() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageList unread = new ImageList();
+        unread.setreadStatus("Y");
+        List<ImageList> rows = Arrays.asList(unread, new ImageList());
+        for (BaseAdapter adapter : Arrays.asList(new ActivityListViewAdapter(host, rows),
+                new MessagesListViewAdapter(host, rows))) {
+            View fresh = adapter.getView(1, null, new ListView(host));
+            View row = adapter.getView(0, null, new ListView(host));
+            assertEquals(Color.RED, ((TextView) row.findViewById(R.id.textView_name)).getCurrentTextColor());
+            adapter.getView(1, row, new ListView(host));
+            for (int id : new int[] { R.id.textView_name, R.id.date }) {
+                assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(),
+                        ((TextView) row.findViewById(id)).getCurrentTextColor());
+            }
+            Typeface face = ((TextView) row.findViewById(R.id.message)).getTypeface();
+            assertTrue(face == null || !face.isBold());
         }
     }
 

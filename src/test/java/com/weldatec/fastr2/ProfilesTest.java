@@ -20,6 +20,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -99,8 +100,12 @@ public class ProfilesTest extends BackendTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(other.getObjectId(), open.getStringExtra("userObjectId"));
 
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, open).setup().get();
-        assertEquals("Other", text(profile, R.id.textView_name));
+        ActivityController<UserProfileActivity> shown = Robolectric.buildActivity(UserProfileActivity.class, open).create();
+        UserProfileActivity profile = shown.get();
+        // The user is fetched in the background, so the screen comes up before the answer
+        assertEquals("", text(profile, R.id.textView_name));
+        shown.start().resume().visible();
+        waitFor(() -> "Other".equals(text(profile, R.id.textView_name)));
         assertEquals("Malta", text(profile, R.id.textView_country));
         assertEquals("Single", text(profile, R.id.textView_relationship));
         assertEquals("Ask Me", text(profile, R.id.textView_mood));
@@ -112,6 +117,17 @@ public class ProfilesTest extends BackendTest {
         assertEquals(MessageTrailActivity.class.getName(), trail.getComponent().getClassName());
         assertEquals(other.getObjectId(), trail.getStringExtra("idTo"));
         assertEquals("Other", trail.getStringExtra("recipient"));
+    }
+
+    @Test
+    public void aProfileThatIsNotThereShowsNothingAndRecordsNoVisit() throws Exception {
+        ParseUser me = signUp("Seeker");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra("userObjectId", "gone");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, open).setup().get();
+        settle();
+        assertEquals("", text(profile, R.id.textView_name));
+        assertEquals(0, new ParseQuery<ParseObject>("Visitors").whereEqualTo("visitorProfileId", me.getObjectId()).count());
     }
 
     @Test

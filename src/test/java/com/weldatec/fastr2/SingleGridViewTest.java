@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class SingleGridViewTest extends BackendTest {
@@ -34,8 +35,10 @@ public class SingleGridViewTest extends BackendTest {
         GridviewActivity grid = GridviewActivityTest.nearby();
         GridView view = (GridView) grid.findViewById(R.id.gridview);
         grid.showButton(GridviewActivityTest.searchButton(grid));
+        waitFor(() -> GridviewActivityTest.names(view).contains(user.getString("additional")));
         GridviewActivityTest.type(grid, user.getString("additional"));
         grid.showButton(GridviewActivityTest.searchButton(grid));
+        waitFor(() -> GridviewActivityTest.names(view).equals(Arrays.asList(user.getString("additional"))));
         view.getAdapter().getView(0, null, view).performClick();
         return shadowOf(grid).getNextStartedActivity();
     }
