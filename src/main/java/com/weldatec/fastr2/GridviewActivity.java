@@ -113,7 +113,7 @@ public class GridviewActivity extends Activity {
                 // The device position is saved to the current user as "pflocation". That same
                 // field is what RemoteDataTask's geo query filters on, so other users find this
                 // user by it.
-                point = new ParseGeoPoint(Double.valueOf(latitude), Double.valueOf(longitude));
+                point = new ParseGeoPoint(latitude, longitude);
                 ParseUser user = ParseUser.getCurrentUser();
                 if (point != null) {
                     user.put("pflocation", point);
@@ -223,10 +223,10 @@ public class GridviewActivity extends Activity {
                             if (e == null) {
                                 users = found;
                                 for (ParseUser user : users) {
-                                    ParseFile image = (ParseFile) user.getParseFile("imageFile");
-                                    ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
-                                    ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
-                                    ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
+                                    ParseFile image = user.getParseFile("imageFile");
+                                    ParseFile image2 = user.getParseFile("imageFile2");
+                                    ParseFile image3 = user.getParseFile("imageFile3");
+                                    ParseFile image4 = user.getParseFile("imageFile4");
                                     ImageList map = new ImageList();
 
                                     if (image != null) {
@@ -476,10 +476,10 @@ public class GridviewActivity extends Activity {
                     if (e == null) {
                         users = found;
                         for (ParseUser user : users) {
-                            ParseFile image = (ParseFile) user.getParseFile("imageFile");
-                            ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
-                            ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
-                            ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
+                            ParseFile image = user.getParseFile("imageFile");
+                            ParseFile image2 = user.getParseFile("imageFile2");
+                            ParseFile image3 = user.getParseFile("imageFile3");
+                            ParseFile image4 = user.getParseFile("imageFile4");
                             ImageList map = new ImageList();
 
 
@@ -628,10 +628,10 @@ public class GridviewActivity extends Activity {
 
                 users = query.find();
                 for (ParseUser user : users) {
-                    ParseFile image = (ParseFile) user.getParseFile("imageFile");
-                    ParseFile image2 = (ParseFile) user.getParseFile("imageFile2");
-                    ParseFile image3 = (ParseFile) user.getParseFile("imageFile3");
-                    ParseFile image4 = (ParseFile) user.getParseFile("imageFile4");
+                    ParseFile image = user.getParseFile("imageFile");
+                    ParseFile image2 = user.getParseFile("imageFile2");
+                    ParseFile image3 = user.getParseFile("imageFile3");
+                    ParseFile image4 = user.getParseFile("imageFile4");
                     ImageList map = new ImageList();
 
 

@@ -120,7 +120,7 @@ public class MessagesItemView extends Activity{
 	         	// Locale.ENGLISH keeps month and day names the same on every device; the result is
 	         	// a string like "05 Mar 2015 (Thu) 14:07:09" in device local time.
 	         	DateFormat newDf = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
-	         	String currentDate = newDf.format(new Date()).toString();
+	         	String currentDate = newDf.format(new Date());
 	         	
 	        	object.put("readTime", currentDate);
 	        	// Removing readStatus is what marks the message as read: MessagesListViewAdapter

@@ -533,7 +533,7 @@ public class VaultItemView extends Activity {
                         map.setnameFrom((String) photo.get("nameFrom"));
                         map.setidFrom((String) photo.get("idFrom"));
                         map.setidTo((String) photo.get("idTo"));
-                        map.setobjectId((String) photo.getObjectId());
+                        map.setobjectId(photo.getObjectId());
                         imagelist.add(map);
 
                     }
@@ -634,7 +634,7 @@ public class VaultItemView extends Activity {
                     map.setnameFrom((String) photo.get("nameFrom"));
                     map.setidFrom((String) photo.get("idFrom"));
                     map.setidTo((String) photo.get("idTo"));
-                    map.setobjectId((String) photo.getObjectId());
+                    map.setobjectId(photo.getObjectId());
                     imagelist.add(map);
                 }
             } catch (ParseException e) {
