@@ -251,7 +251,7 @@ public class RsvpItemView extends Activity {
         photo_button.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 Log.v(null, "photo button pressed");
-                // Start RSVPPhotoItemView
+                // Start SingleItemView
                 Intent myIntent = new Intent(RsvpItemView.this,
                         SingleItemView.class);
                 // Pass the image
@@ -310,17 +310,17 @@ public class RsvpItemView extends Activity {
                                 ParseQuery<ParseObject> query = ParseQuery.getQuery("RSVP");
 
                                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
-                                    public void done(ParseObject count, ParseException e) {
+                                    public void done(ParseObject item, ParseException e) {
                                         if (e == null) {
                                             //Update fastscore on server switching between blue and gray like buttons
                                             //Counted from the server's own copy, so another user's change made since this screen opened is kept
-                                            String score = count.getString("fScore");
-                                            int convert = Integer.valueOf(score == null ? "0" : score);
-                                            convert = convert + 1;
+                                            String score = item.getString("fScore");
+                                            int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                            likeCounter = likeCounter + 1;
                                             //Update fScore after increasing countLabel by 1
-                                            fScore = String.valueOf(convert);
-                                            count.put("fScore", fScore);
-                                            count.saveInBackground();
+                                            fScore = String.valueOf(likeCounter);
+                                            item.put("fScore", fScore);
+                                            item.saveInBackground();
                                         }
                                     }
                                 });
@@ -362,16 +362,16 @@ public class RsvpItemView extends Activity {
                                             ParseQuery<ParseObject> query = ParseQuery.getQuery("RSVP");
 
                                             query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
-                                                public void done(ParseObject count, ParseException e) {
+                                                public void done(ParseObject item, ParseException e) {
                                                     if (e == null) {
                                                         //Update fastscore on server switching between blue and gray like buttons
-                                                        String score = count.getString("fScore");
-                                                        int convert = Integer.valueOf(score == null ? "0" : score);
-                                                        convert = convert - 1;
+                                                        String score = item.getString("fScore");
+                                                        int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                                        likeCounter = likeCounter - 1;
                                                         //Update fScore after decreasing countLabel by 1
-                                                        fScore = String.valueOf(convert);
-                                                        count.put("fScore", fScore);
-                                                        count.saveInBackground();
+                                                        fScore = String.valueOf(likeCounter);
+                                                        item.put("fScore", fScore);
+                                                        item.saveInBackground();
                                                     }
                                                 }
                                             });
@@ -438,16 +438,16 @@ public class RsvpItemView extends Activity {
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("RSVP");
 
                     query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
-                        public void done(ParseObject count, ParseException e) {
+                        public void done(ParseObject item, ParseException e) {
                             if (e == null) {
                                 //One more than the server's own copy, as on a like
-                                String score = count.getString("fScore");
-                                int convert = Integer.valueOf(score == null ? "0" : score);
-                                convert = convert + 1;
+                                String score = item.getString("fScore");
+                                int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                likeCounter = likeCounter + 1;
                                 //Update fScore after increasing countLabel by 1
-                                fScore = String.valueOf(convert);
-                                count.put("fScore", fScore);
-                                count.saveInBackground();
+                                fScore = String.valueOf(likeCounter);
+                                item.put("fScore", fScore);
+                                item.saveInBackground();
                             }
                         }
                     });
@@ -587,15 +587,15 @@ public class RsvpItemView extends Activity {
                 Log.v(null, "Count: " + query.count());
 
                 ob = query.find();
-                for (ParseObject ho : ob) {
+                for (ParseObject comment : ob) {
                     ImageList map = new ImageList();
                     //Get the names from Parse
-                    map.setname((String) ho.get("nameFrom"));
+                    map.setname((String) comment.get("nameFrom"));
 
-                    map.setdescription((String) ho.get("description"));
+                    map.setdescription((String) comment.get("description"));
 
                     //Get the creation date from Parse
-                    Date d = ho.getCreatedAt();
+                    Date d = comment.getCreatedAt();
 
                     //Custom format
                     DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
@@ -604,14 +604,14 @@ public class RsvpItemView extends Activity {
                     //Pass the formatted date
                     map.setdate(date);
 
-                    map.setnameFrom((String) ho.get("nameFrom"));
+                    map.setnameFrom((String) comment.get("nameFrom"));
 
-                    map.setidFrom((String) ho.get("idFrom"));
+                    map.setidFrom((String) comment.get("idFrom"));
 
-                    map.setidTo((String)ho.get("idTo"));
+                    map.setidTo((String)comment.get("idTo"));
 
                     //Get object id for display if necessary
-                    map.setobjectId(ho.getObjectId());
+                    map.setobjectId(comment.getObjectId());
 
                     imagelist.add(map);
                 }
@@ -710,15 +710,15 @@ public class RsvpItemView extends Activity {
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ob = objects;
-                    for (ParseObject ho : ob) {
+                    for (ParseObject comment : ob) {
                         ImageList map = new ImageList();
                         //Get the names from Parse
-                        map.setname((String) ho.get("nameFrom"));
+                        map.setname((String) comment.get("nameFrom"));
 
-                        map.setdescription((String) ho.get("description"));
+                        map.setdescription((String) comment.get("description"));
 
                         //Get the creation date from Parse
-                        Date d = ho.getCreatedAt();
+                        Date d = comment.getCreatedAt();
 
                         //Custom format
                         DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
@@ -727,14 +727,14 @@ public class RsvpItemView extends Activity {
                         //Pass the formatted date
                         map.setdate(date);
 
-                        map.setnameFrom((String) ho.get("nameFrom"));
+                        map.setnameFrom((String) comment.get("nameFrom"));
 
-                        map.setidFrom((String) ho.get("idFrom"));
+                        map.setidFrom((String) comment.get("idFrom"));
 
-                        map.setidTo((String)ho.get("idTo"));
+                        map.setidTo((String)comment.get("idTo"));
 
                         //Get object id for display if necessary
-                        map.setobjectId(ho.getObjectId());
+                        map.setobjectId(comment.getObjectId());
 
                         imagelist.add(map);
                     }

@@ -334,18 +334,18 @@ public class ShopItemView extends Activity{
 
                                     // Retrieve the object by id
                                     query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
-                                        public void done(ParseObject count, ParseException e) {
+                                        public void done(ParseObject item, ParseException e) {
                                             if (e == null) {
                                                 // Adds to the score the server holds now, not to
                                                 // the one read when this screen opened, so a change
                                                 // another user made since is kept; a missing score
                                                 // counts as "0". Example: "4" becomes "5".
-                                                String score = count.getString("fScore");
-                                                int y = Integer.valueOf(score == null ? "0" : score);
-                                                y = y + 1;
-                                                fScore = String.valueOf(y);
-                                                count.put("fScore", fScore);
-                                                count.saveInBackground();
+                                                String score = item.getString("fScore");
+                                                int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                                likeCounter = likeCounter + 1;
+                                                fScore = String.valueOf(likeCounter);
+                                                item.put("fScore", fScore);
+                                                item.saveInBackground();
                                             }
                                         }
                                     });
@@ -393,18 +393,18 @@ public class ShopItemView extends Activity{
 
                                                 // Retrieve the object by id
                                                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
-                                                    public void done(ParseObject count, ParseException e) {
+                                                    public void done(ParseObject item, ParseException e) {
                                                         if (e == null) {
                                                             // Counterpart of the like path, on the
                                                             // server's score: "5" becomes "4".
                                                             // Nothing stops the value going below
                                                             // zero if the server count was already 0.
-                                                            String score = count.getString("fScore");
-                                                            int y = Integer.valueOf(score == null ? "0" : score);
-                                                            y = y - 1;
-                                                            fScore = String.valueOf(y);
-                                                            count.put("fScore", fScore);
-                                                            count.saveInBackground();
+                                                            String score = item.getString("fScore");
+                                                            int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                                                            likeCounter = likeCounter - 1;
+                                                            fScore = String.valueOf(likeCounter);
+                                                            item.put("fScore", fScore);
+                                                            item.saveInBackground();
                                                         }
                                                     }
                                                 });
@@ -478,15 +478,15 @@ public class ShopItemView extends Activity{
 
                 // Retrieve the object by id
                 query.getInBackground(vaultObjectId, new GetCallback<ParseObject>() {
-                    public void done(ParseObject count, ParseException e) {
+                    public void done(ParseObject item, ParseException e) {
                         if (e == null) {
                             // As on a like: one more than the score the server holds now
-                            String score = count.getString("fScore");
-                            int y = Integer.valueOf(score == null ? "0" : score);
-                            y = y + 1;
-                            fScore = String.valueOf(y);
-                            count.put("fScore", fScore);
-                            count.saveInBackground();
+                            String score = item.getString("fScore");
+                            int likeCounter = Integer.valueOf(score == null ? "0" : score);
+                            likeCounter = likeCounter + 1;
+                            fScore = String.valueOf(likeCounter);
+                            item.put("fScore", fScore);
+                            item.saveInBackground();
                         }
                     }
                 });
@@ -626,19 +626,19 @@ public class ShopItemView extends Activity{
                 if (e == null) {
                     ob = objects;
 
-                    for (ParseObject country1 : ob) {
+                    for (ParseObject comment : ob) {
 
                         ImageList map = new ImageList();
-                        map.setname((String) country1.get("nameFrom"));
-                        map.setdescription((String) country1.get("description"));
-                        Date createdAt = country1.getCreatedAt();
+                        map.setname((String) comment.get("nameFrom"));
+                        map.setdescription((String) comment.get("description"));
+                        Date createdAt = comment.getCreatedAt();
                         final DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
                         String date = dateFormat.format(createdAt);
                         map.setdate(date);
-                        map.setnameFrom((String) country1.get("nameFrom"));
-                        map.setidFrom((String) country1.get("idFrom"));
-                        map.setidTo((String) country1.get("idTo"));
-                        map.setobjectId(country1.getObjectId());
+                        map.setnameFrom((String) comment.get("nameFrom"));
+                        map.setidFrom((String) comment.get("idFrom"));
+                        map.setidTo((String) comment.get("idTo"));
+                        map.setobjectId(comment.getObjectId());
                         imagelist.add(map);
 
                     }
@@ -735,19 +735,19 @@ public class ShopItemView extends Activity{
 
                 ob = mainQuery.find();
 
-                for (ParseObject country1 : ob) {
+                for (ParseObject comment : ob) {
 
                     ImageList map = new ImageList();
-                    map.setname((String) country1.get("nameFrom"));
-                    map.setdescription((String) country1.get("description"));
-                    Date createdAt = country1.getCreatedAt();
+                    map.setname((String) comment.get("nameFrom"));
+                    map.setdescription((String) comment.get("description"));
+                    Date createdAt = comment.getCreatedAt();
                     final DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
                     String date = dateFormat.format(createdAt);
                     map.setdate(date);
-                    map.setnameFrom((String)country1.get("nameFrom"));
-                    map.setidFrom((String)country1.get("idFrom"));
-                    map.setidTo((String)country1.get("idTo"));
-                    map.setobjectId(country1.getObjectId());
+                    map.setnameFrom((String)comment.get("nameFrom"));
+                    map.setidFrom((String)comment.get("idFrom"));
+                    map.setidTo((String)comment.get("idTo"));
+                    map.setobjectId(comment.getObjectId());
                     imagelist.add(map);
 
                 }

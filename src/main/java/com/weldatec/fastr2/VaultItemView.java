@@ -521,19 +521,19 @@ public class VaultItemView extends Activity {
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ob = objects;
-                    for (ParseObject photo : ob) {
+                    for (ParseObject comment : ob) {
                         // Copy each message into a list item
                         ImageList map = new ImageList();
-                        map.setname((String) photo.get("nameFrom"));
-                        map.setdescription((String) photo.get("description"));
-                        Date createdDate = photo.getCreatedAt();
+                        map.setname((String) comment.get("nameFrom"));
+                        map.setdescription((String) comment.get("description"));
+                        Date createdDate = comment.getCreatedAt();
                         DateFormat sdf = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
                         String display_date = sdf.format(createdDate);
                         map.setdate(display_date);
-                        map.setnameFrom((String) photo.get("nameFrom"));
-                        map.setidFrom((String) photo.get("idFrom"));
-                        map.setidTo((String) photo.get("idTo"));
-                        map.setobjectId(photo.getObjectId());
+                        map.setnameFrom((String) comment.get("nameFrom"));
+                        map.setidFrom((String) comment.get("idFrom"));
+                        map.setidTo((String) comment.get("idTo"));
+                        map.setobjectId(comment.getObjectId());
                         imagelist.add(map);
 
                     }
@@ -622,19 +622,19 @@ public class VaultItemView extends Activity {
                 Log.v(null, "Count: " + mainQuery.count());
 
                 ob = mainQuery.find();
-                for (ParseObject photo : ob) {
+                for (ParseObject comment : ob) {
                     // Copy each message into a list item
                     ImageList map = new ImageList();
-                    map.setname((String) photo.get("nameFrom"));
-                    map.setdescription((String) photo.get("description"));
-                    Date createdDate = photo.getCreatedAt();
+                    map.setname((String) comment.get("nameFrom"));
+                    map.setdescription((String) comment.get("description"));
+                    Date createdDate = comment.getCreatedAt();
                     DateFormat sdf = new SimpleDateFormat("dd MMM yyyy (EEE) HH:mm:ss", Locale.ENGLISH);
                     String display_date = sdf.format(createdDate);
                     map.setdate(display_date);
-                    map.setnameFrom((String) photo.get("nameFrom"));
-                    map.setidFrom((String) photo.get("idFrom"));
-                    map.setidTo((String) photo.get("idTo"));
-                    map.setobjectId(photo.getObjectId());
+                    map.setnameFrom((String) comment.get("nameFrom"));
+                    map.setidFrom((String) comment.get("idFrom"));
+                    map.setidTo((String) comment.get("idTo"));
+                    map.setobjectId(comment.getObjectId());
                     imagelist.add(map);
                 }
             } catch (ParseException e) {
