@@ -40,7 +40,8 @@ public class ImageLoader {
 	private final Map<ImageView, String> imageViews = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	// Kept as given: the loader is often built before the activity has its base context.
+	// Only read when an image loads: the loader is often built before the activity has its base
+	// context.
 	private final Context context;
 
 	public ImageLoader(Context context) {
